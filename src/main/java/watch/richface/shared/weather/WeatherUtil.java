@@ -21,6 +21,7 @@ import watch.richface.shared.settings.enums.WeatherUnit;
 import watch.richface.shared.weather.model.CurrentWeatherData;
 import watch.richface.shared.weather.model.RichFaceWeather;
 import watch.richface.shared.weather.providers.OpenWeatherMapProvider;
+import watch.richface.shared.weather.providers.WeatherProviderSettings;
 import watch.richface.shared.weather.providers.YRWeatherProvider;
 
 public class WeatherUtil {
@@ -57,6 +58,7 @@ public class WeatherUtil {
             Log.d("UpdateWeatherService", "Not found last location ");
             return null;
         }
+        WeatherProviderSettings.init(context);
 
         // YR is used for any provider value that is not recognised, as well as for YR itself.
         final String selectedWeatherProvider = PreferencesUtil.getPrefs(context, "WEATHER_PROVIDER", (String) WeatherConstants.getInstance().getDefaultValue("WEATHER_PROVIDER"));

@@ -21,6 +21,7 @@ import watch.richface.androidwear.cyber.ui.component.ActivityViewComponent;
 import watch.richface.androidwear.cyber.ui.component.BackComponent;
 import watch.richface.androidwear.cyber.ui.component.BackgroundComponent;
 import watch.richface.androidwear.cyber.ui.component.ForecastChartComponent;
+import watch.richface.androidwear.cyber.ui.component.HourAnalogComponent;
 import watch.richface.androidwear.cyber.ui.component.LockerComponent;
 import watch.richface.androidwear.cyber.ui.component.TotalViewComponent;
 import watch.richface.androidwear.cyber.ui.component.base.Component;
@@ -60,6 +61,7 @@ public class CoreWatchFace extends WatchFace {
     LockerComponent lockerComponent = new LockerComponent(this);
     BackgroundComponent backgroundComponent = new BackgroundComponent(this);
     HourDigitalComponent hourDigitalComponent = new HourDigitalComponent(this, null);
+    HourAnalogComponent hourAnalogComponent = new HourAnalogComponent(this);
     ForecastChartComponent forecastComponent = new ForecastChartComponent(this);
     ActivityViewComponent activityViewComponent = new ActivityViewComponent(this);
     TotalViewComponent totalViewComponent = new TotalViewComponent(this);
@@ -88,6 +90,7 @@ public class CoreWatchFace extends WatchFace {
     @Override
     protected void onCreateComponents() {
         addComponent(backgroundComponent);
+        addComponent(hourAnalogComponent);
 
         addComponent(bottomComplication);
         addComponent(rightComplication);
@@ -143,6 +146,7 @@ public class CoreWatchFace extends WatchFace {
         if (!calendarAlarmToday) {
             switch (ConfigData.get().viewOption) {
                 case CLOCK:
+                    hourAnalogComponent.draw(canvas, isAmbient());
                     watchBatteryComponent.draw(canvas, isAmbient());
                     phoneBatteryComponent.draw(canvas, isAmbient());
                     hourDigitalComponent.draw(canvas, isAmbient());
@@ -182,6 +186,7 @@ public class CoreWatchFace extends WatchFace {
         } else {
             // Clock layout drawn in a different order from the CLOCK case. The locker is painted
             // first here, so the complications are painted over it.
+            hourAnalogComponent.draw(canvas, isAmbient());
             lockerComponent.draw(canvas, isAmbient());
             bottomComplication.draw(canvas, isAmbient());
             rightComplication.draw(canvas, isAmbient());
