@@ -189,6 +189,8 @@ public abstract class WatchFace extends CanvasWatchFaceService {
                     if (component instanceof ComplicationComponent
                             && ((ComplicationComponent) component).getComplicationPosition() == position) {
                         ((ComplicationComponent) component).updateComponent(position.ordinal());
+                        // a new child starts without data: hand it the slot's latest
+                        component.onComplicationUpdate(position.ordinal(), complicationData.get(position.ordinal()));
                     }
                 }
             }
@@ -252,6 +254,9 @@ public abstract class WatchFace extends CanvasWatchFaceService {
             if (!componentsInitialised) {
                 componentsInitialised = true;
                 onInitComponents();
+                for (int i = 0; i < complicationData.size(); i++) {
+                    forwardComplicationData(complicationData.keyAt(i), complicationData.valueAt(i));
+                }
             }
             updateHandler.removeCallbacks(updateTimeRunnable);
             updateHandler.post(updateTimeRunnable);
@@ -305,10 +310,19 @@ public abstract class WatchFace extends CanvasWatchFaceService {
         public void onComplicationDataUpdate(int complicationId, ComplicationData data) {
             super.onComplicationDataUpdate(complicationId, data);
             complicationData.put(complicationId, data);
+            if (componentsInitialised) {
+                forwardComplicationData(complicationId, data);
+                invalidate();
+            }
+        }
+
+        /**
+         * Components get data only once they are initialised; what came before is handed on then.
+         */
+        private void forwardComplicationData(int complicationId, ComplicationData data) {
             for (Component component : getComponents()) {
                 component.onComplicationUpdate(complicationId, data);
             }
-            invalidate();
         }
 
         @Override
