@@ -2,7 +2,6 @@ package watch.richface.androidwear.cyber.model;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.util.Log;
 
 import java.util.Calendar;
 import java.util.TimeZone;
@@ -14,8 +13,6 @@ import watch.richface.shared.settings.constants.WatchConstants;
  * designed for a 480x480 screen; the scale is the real width divided by 480.
  */
 public class WatchModel {
-    private static final String TAG = "WatchModel";
-
     /**
      * Width and height of the base layout every position and image size is given in.
      */
@@ -42,7 +39,7 @@ public class WatchModel {
     /**
      * Created lazily; until setScreenSize runs the model describes a 480x480 screen at scale 1.
      */
-    public static synchronized WatchModel get() {
+    public static WatchModel get() {
         if (instance == null) {
             instance = new WatchModel();
         }
@@ -50,22 +47,12 @@ public class WatchModel {
     }
 
     /**
-     * Loads the fonts from the assets and sets the clock to now. A font that cannot be loaded
-     * falls back to the default typeface.
+     * Loads the fonts from the assets and sets the clock to now.
      */
     public void init(Context context) {
-        primaryTypeface = loadTypeface(context, WatchConstants.PRIMARY_FONT);
-        secondaryTypeface = loadTypeface(context, WatchConstants.SECONDARY_FONT);
+        primaryTypeface = Typeface.createFromAsset(context.getAssets(), WatchConstants.PRIMARY_FONT);
+        secondaryTypeface = Typeface.createFromAsset(context.getAssets(), WatchConstants.SECONDARY_FONT);
         setNow(System.currentTimeMillis());
-    }
-
-    private static Typeface loadTypeface(Context context, String assetPath) {
-        try {
-            return Typeface.createFromAsset(context.getAssets(), assetPath);
-        } catch (RuntimeException e) {
-            Log.w(TAG, "loadTypeface: cannot load " + assetPath, e);
-            return Typeface.DEFAULT;
-        }
     }
 
     /**

@@ -1,7 +1,6 @@
 package watch.richface.androidwear.cyber.util;
 
 import android.content.Context;
-import android.util.Log;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -21,8 +20,6 @@ import watch.richface.androidwear.cyber.model.Position;
  * {"x": float, "y": float}, in base units from the screen centre.
  */
 public class PositionUtil {
-    private static final String TAG = "PositionUtil";
-
     /**
      * Asset path of the positions data file.
      */
@@ -38,7 +35,7 @@ public class PositionUtil {
     /**
      * Created lazily and empty; init fills it.
      */
-    public static synchronized PositionUtil getInstance() {
+    public static PositionUtil getInstance() {
         if (instance == null) {
             instance = new PositionUtil();
         }
@@ -46,40 +43,26 @@ public class PositionUtil {
     }
 
     /**
-     * Reads the data file, replacing any positions read before. A missing or broken file leaves
-     * the table empty and is logged.
+     * Reads the data file, replacing any positions read before.
      */
     public static void init(Context context) {
         PositionUtil util = getInstance();
-        synchronized (util.positions) {
-            util.positions.clear();
-            try (InputStream in = context.getAssets().open(POSITIONS_FILE)) {
-                JSONObject root = new JSONObject(readAll(in));
-                Iterator<String> names = root.keys();
-                while (names.hasNext()) {
-                    String name = names.next();
-                    JSONObject point = root.getJSONObject(name);
-                    util.positions.put(name, new Position((float) point.getDouble("x"), (float) point.getDouble("y")));
-                }
-            } catch (IOException | JSONException e) {
-                Log.e(TAG, "init: cannot read " + POSITIONS_FILE, e);
+        util.positions.clear();
+        try (InputStream in = context.getAssets().open(POSITIONS_FILE)) {
+            JSONObject root = new JSONObject(readAll(in));
+            Iterator<String> names = root.keys();
+            while (names.hasNext()) {
+                String name = names.next();
+                JSONObject point = root.getJSONObject(name);
+                util.positions.put(name, new Position((float) point.getDouble("x"), (float) point.getDouble("y")));
             }
+        } catch (IOException | JSONException e) {
+            throw new IllegalStateException("cannot read " + POSITIONS_FILE, e);
         }
     }
 
-    /**
-     * An unknown name is logged and gives the screen centre, so a layout slip shows up as a
-     * misplaced element rather than a crash.
-     */
     public Position getPosition(String name) {
-        synchronized (positions) {
-            Position position = positions.get(name);
-            if (position == null) {
-                Log.w(TAG, "getPosition: no position named " + name);
-                return new Position(0f, 0f);
-            }
-            return position;
-        }
+        return positions.get(name);
     }
 
     private static String readAll(InputStream in) throws IOException {
