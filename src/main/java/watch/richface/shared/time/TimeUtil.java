@@ -13,13 +13,14 @@ public final class TimeUtil {
     }
 
     /**
-     * Three-letter upper-case English weekday of the timestamp in now's time zone, e.g. "MON".
+     * Two-letter upper-case English weekday of the timestamp in now's time zone, e.g. "MO", short
+     * enough for a legend under each of the activity chart's seven bars.
      */
     public static String getWeekName(long timestamp, Calendar now) {
         Calendar calendar = Calendar.getInstance(now.getTimeZone(), Locale.ENGLISH);
         calendar.setTimeInMillis(timestamp);
         return calendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, Locale.ENGLISH)
-                .toUpperCase(Locale.ENGLISH);
+                .substring(0, 2).toUpperCase(Locale.ENGLISH);
     }
 
     /**

@@ -51,8 +51,8 @@ public class ClockRulesTest {
         utc.clear();
         utc.set(2026, Calendar.MARCH, 2, 1, 0);
         long time = utc.getTimeInMillis();
-        assertEquals("MON", TimeUtil.getWeekName(time, oslo));
-        assertEquals("SUN", TimeUtil.getWeekName(time, newYork));
+        assertEquals("MO", TimeUtil.getWeekName(time, oslo));
+        assertEquals("SU", TimeUtil.getWeekName(time, newYork));
 
         assertEquals("1:30", TimeUtil.formatTimeUnit(5_400_000L));
         assertEquals("0:45", TimeUtil.formatTimeUnit(2_700_000L));
