@@ -5,7 +5,6 @@ import android.util.Log;
 
 import com.google.android.gms.wearable.DataMap;
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 
 import java.util.Calendar;
 
@@ -29,43 +28,22 @@ public final class ConstantsDataUtil {
     }
 
     /**
-     * "WEATHER_DATA" holds the CurrentWeatherData JSON; a missing or unreadable value leaves the
-     * current weather as it is.
+     * "WEATHER_DATA" holds the CurrentWeatherData JSON; without it the current weather stays.
      */
     public static void setWeatherData(DataMap dataMap) {
-        String json = dataMap.getString(KEY_WEATHER_DATA);
-        if (json == null) {
-            Log.w(TAG, "setWeatherData: no " + KEY_WEATHER_DATA);
-            return;
-        }
-        try {
-            CurrentWeatherData weatherData = new Gson().fromJson(json, CurrentWeatherData.class);
-            if (weatherData != null) {
-                ConfigData.get().currentWeatherData = weatherData;
-            }
-        } catch (JsonParseException e) {
-            Log.w(TAG, "setWeatherData: bad json", e);
+        CurrentWeatherData weatherData = new Gson().fromJson(dataMap.getString(KEY_WEATHER_DATA), CurrentWeatherData.class);
+        if (weatherData != null) {
+            ConfigData.get().currentWeatherData = weatherData;
         }
     }
 
     /**
      * "GOOGLE_FIT_DATA" holds the FitnessDataSummary JSON. Today's entry (the one whose start time
-     * falls on the current local day) fills the current* values; without one they are 0. A
-     * missing or unreadable value changes nothing.
+     * falls on the current local day) fills the current* values; without one they are 0. Without
+     * the value nothing changes.
      */
     public static void setFitData(DataMap dataMap) {
-        String json = dataMap.getString(KEY_GOOGLE_FIT_DATA);
-        if (json == null) {
-            Log.w(TAG, "setFitData: no " + KEY_GOOGLE_FIT_DATA);
-            return;
-        }
-        FitnessDataSummary summary;
-        try {
-            summary = new Gson().fromJson(json, FitnessDataSummary.class);
-        } catch (JsonParseException e) {
-            Log.w(TAG, "setFitData: bad json", e);
-            return;
-        }
+        FitnessDataSummary summary = new Gson().fromJson(dataMap.getString(KEY_GOOGLE_FIT_DATA), FitnessDataSummary.class);
         if (summary == null) {
             return;
         }
