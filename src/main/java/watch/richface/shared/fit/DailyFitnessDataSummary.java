@@ -45,4 +45,18 @@ public class DailyFitnessDataSummary {
     public List<ActivitiesData> getActivities() {
         return activities == null ? Collections.emptyList() : activities;
     }
+
+    /**
+     * The day's time in the activity type ("walking", "running", "biking") in milliseconds, summed
+     * over its entries.
+     */
+    public long getActivityTime(String type) {
+        long total = 0;
+        for (ActivitiesData activity : getActivities()) {
+            if (activity != null && type.equals(activity.getType())) {
+                total += activity.getValue();
+            }
+        }
+        return total;
+    }
 }

@@ -8,7 +8,6 @@ import com.google.gson.Gson;
 
 import java.util.Calendar;
 
-import watch.richface.shared.fit.ActivitiesData;
 import watch.richface.shared.fit.DailyFitnessDataSummary;
 import watch.richface.shared.fit.FitnessDataSummary;
 import watch.richface.shared.preference.PreferencesUtil;
@@ -54,9 +53,9 @@ public final class ConstantsDataUtil {
         config.currentSteps = today == null || today.getSteps() == null ? 0 : today.getSteps().getStepsCount();
         config.currentCalories = today == null || today.getCalories() == null ? 0 : today.getCalories().getCalories();
         config.currentDistance = today == null || today.getDistance() == null ? 0 : today.getDistance().getDistance();
-        config.currentWalkingDuration = getActivityTime(today, "walking");
-        config.currentRunningDuration = getActivityTime(today, "running");
-        config.currentBikingDuration = getActivityTime(today, "biking");
+        config.currentWalkingDuration = today == null ? 0 : today.getActivityTime("walking");
+        config.currentRunningDuration = today == null ? 0 : today.getActivityTime("running");
+        config.currentBikingDuration = today == null ? 0 : today.getActivityTime("biking");
     }
 
     /**
@@ -108,21 +107,5 @@ public final class ConstantsDataUtil {
             }
         }
         return null;
-    }
-
-    /**
-     * Sum of the day's activity time of that type in milliseconds; 0 without a day.
-     */
-    private static long getActivityTime(DailyFitnessDataSummary daily, String type) {
-        long total = 0;
-        if (daily == null) {
-            return total;
-        }
-        for (ActivitiesData activity : daily.getActivities()) {
-            if (activity != null && type.equals(activity.getType())) {
-                total += activity.getValue();
-            }
-        }
-        return total;
     }
 }

@@ -17,8 +17,7 @@ public final class ColorPalletUtil {
      */
     public static void setColorPallet() {
         PresetColor[] presets = PresetColor.values();
-        PresetColor current = ConfigData.get().presetColor;
-        int next = current == null ? 0 : (current.ordinal() + 1) % presets.length;
+        int next = (ConfigData.get().presetColor.ordinal() + 1) % presets.length;
         ConfigData.get().presetColor = presets[next];
         ConfigData.get().textColor = presets[next].getTextColor();
     }

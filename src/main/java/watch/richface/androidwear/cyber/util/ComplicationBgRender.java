@@ -114,9 +114,6 @@ public class ComplicationBgRender {
     }
 
     private static void drawCentered(Canvas canvas, Bitmap bitmap, Position position, Paint paint) {
-        if (bitmap == null || position == null) {
-            return;
-        }
         float scale = WatchModel.get().getScale();
         float left = WatchModel.get().getCenterX() + position.getX() * scale - bitmap.getWidth() / 2f;
         float top = WatchModel.get().getCenterY() + position.getY() * scale - bitmap.getHeight() / 2f;
@@ -129,9 +126,6 @@ public class ComplicationBgRender {
      */
     private Paint ownPaint(boolean interactive) {
         PresetColor preset = interactive ? ConfigData.get().presetColor : PresetColor.PRESET_COLOR_9;
-        if (preset == null) {
-            preset = PresetColor.PRESET_COLOR_1;
-        }
         if (preset != ownPaintPreset) {
             ColorFilter filter = ColorUtil.adjustColor(preset.getHueValue(), preset.getSatValue(), preset.getBrightnessValue());
             ownPaint.setColorFilter(filter);

@@ -32,13 +32,10 @@ public final class ComplicationUtil {
 
     /**
      * The component for the type in the given slot, already initialised at position; null for
-     * NONE (or a null type).
+     * NONE.
      */
     public static Component createComplicationComponent(Context context, ComplicationType type, Position position,
             ComplicationPosition complicationPosition) {
-        if (type == null) {
-            return null;
-        }
         Component component;
         switch (type) {
             case EXTERNAL:

@@ -80,9 +80,6 @@ public abstract class CommonConstants {
      * are ignored.
      */
     public static void applyKey(Context context, String key) {
-        if (key == null) {
-            return;
-        }
         for (CommonConstants constants : all()) {
             if (constants.hasKey(key)) {
                 constants.setConfigValue(context, key);

@@ -14,7 +14,6 @@ import watch.richface.androidwear.cyber.model.WatchModel;
 import watch.richface.androidwear.cyber.ui.component.base.BaseComponent;
 import watch.richface.androidwear.cyber.util.ColorData;
 import watch.richface.androidwear.cyber.util.PositionUtil;
-import watch.richface.shared.fit.ActivitiesData;
 import watch.richface.shared.fit.DailyFitnessDataSummary;
 import watch.richface.shared.fit.DistanceUtil;
 import watch.richface.shared.fit.FitnessDataSummary;
@@ -189,24 +188,9 @@ public class TotalViewComponent extends BaseComponent {
             if (daily.getDistance() != null) {
                 totals.distance += daily.getDistance().getDistance();
             }
-            for (ActivitiesData activity : daily.getActivities()) {
-                if (activity == null || activity.getType() == null) {
-                    continue;
-                }
-                switch (activity.getType()) {
-                    case "walking":
-                        totals.walking += activity.getValue();
-                        break;
-                    case "running":
-                        totals.running += activity.getValue();
-                        break;
-                    case "biking":
-                        totals.biking += activity.getValue();
-                        break;
-                    default:
-                        break;
-                }
-            }
+            totals.walking += daily.getActivityTime("walking");
+            totals.running += daily.getActivityTime("running");
+            totals.biking += daily.getActivityTime("biking");
         }
         return totals;
     }

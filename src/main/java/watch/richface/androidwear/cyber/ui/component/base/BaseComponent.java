@@ -113,14 +113,10 @@ public abstract class BaseComponent implements Component {
     }
 
     /**
-     * The grey PRESET_COLOR_9 in ambient, else the chosen preset (PRESET_COLOR_1 when none).
+     * The grey PRESET_COLOR_9 in ambient, else the chosen preset.
      */
     protected PresetColor getPresetColor(boolean ambient) {
-        if (ambient) {
-            return PresetColor.PRESET_COLOR_9;
-        }
-        PresetColor preset = ConfigData.get().presetColor;
-        return preset != null ? preset : PresetColor.PRESET_COLOR_1;
+        return ambient ? PresetColor.PRESET_COLOR_9 : ConfigData.get().presetColor;
     }
 
     /**
