@@ -1,13 +1,16 @@
 /*
  * Stand-in for the wearable support library's CanvasWatchFaceService, which no package registry
- * serves. invalidate() draws a frame at once into a bitmap the host keeps (getFrame()), sized by
- * the last onSurfaceChanged, so a run can look at or save what the face drew.
+ * serves. invalidate() asks for a frame, which the main looper draws later, as the host does, into
+ * a bitmap the host keeps (getFrame()), sized by the last onSurfaceChanged, so a run can look at or
+ * save what the face drew.
  */
 package android.support.wearable.watchface;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.SurfaceHolder;
 
 public abstract class CanvasWatchFaceService extends WatchFaceService {
@@ -15,6 +18,8 @@ public abstract class CanvasWatchFaceService extends WatchFaceService {
     public class Engine extends WatchFaceService.Engine {
         private Bitmap frame;
         private final Rect bounds = new Rect();
+        private final Handler handler = new Handler(Looper.getMainLooper());
+        private boolean framePending;
 
         @Override
         public void onSurfaceChanged(SurfaceHolder holder, int format, int width, int height) {
@@ -27,10 +32,21 @@ public abstract class CanvasWatchFaceService extends WatchFaceService {
         }
 
         /**
-         * Draws the next frame straight away into the host's bitmap; nothing happens before the
-         * surface has a size.
+         * Posts one pending frame to the main looper; several calls before it runs give one draw.
          */
         public void invalidate() {
+            if (!framePending) {
+                framePending = true;
+                handler.post(this::drawFrame);
+            }
+        }
+
+        /**
+         * Draws the pending frame into the host's bitmap; nothing happens before the surface has
+         * a size.
+         */
+        private void drawFrame() {
+            framePending = false;
             if (frame != null) {
                 frame.eraseColor(0);
                 onDraw(new Canvas(frame), new Rect(bounds));

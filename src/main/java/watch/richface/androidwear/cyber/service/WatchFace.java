@@ -178,13 +178,14 @@ public abstract class WatchFace extends CanvasWatchFaceService {
                 }
             }
         };
+        private boolean componentsInitialised;
         private final SharedPreferences.OnSharedPreferenceChangeListener preferenceListener = (preferences, key) -> {
             if (key == null) {
                 return;
             }
             CommonConstants.applyKey(WatchFace.this, key);
             ComplicationPosition position = ComplicationConstants.getPositionByKey(key);
-            if (position != null) {
+            if (position != null && componentsInitialised) {
                 for (Component component : getComponents()) {
                     if (component instanceof ComplicationComponent
                             && ((ComplicationComponent) component).getComplicationPosition() == position) {
@@ -212,7 +213,6 @@ public abstract class WatchFace extends CanvasWatchFaceService {
             public void onAccuracyChanged(Sensor sensor, int accuracy) {
             }
         };
-        private boolean componentsInitialised;
         private boolean created;
         private boolean released;
         private boolean listeningSteps;
@@ -254,6 +254,7 @@ public abstract class WatchFace extends CanvasWatchFaceService {
             if (!componentsInitialised) {
                 componentsInitialised = true;
                 onInitComponents();
+                onColorChange();
                 for (int i = 0; i < complicationData.size(); i++) {
                     forwardComplicationData(complicationData.keyAt(i), complicationData.valueAt(i));
                 }

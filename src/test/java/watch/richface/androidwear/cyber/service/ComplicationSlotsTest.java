@@ -127,9 +127,8 @@ public class ComplicationSlotsTest {
     }
 
     private static int[] slotPixels(FaceRun run, int[] place) {
-        run.engine.invalidate();
         int[] pixels = new int[40 * 40];
-        run.engine.getFrame().getPixels(pixels, 0, 40, place[0] - 20, place[1] - 20, 40, 40);
+        run.hostFrame().getPixels(pixels, 0, 40, place[0] - 20, place[1] - 20, 40, 40);
         return pixels;
     }
 
@@ -141,8 +140,8 @@ public class ComplicationSlotsTest {
 
     @Test
     public void counterTapsCountUpAndWaterAnimates() {
-        setType(ComplicationPosition.RIGHT, ComplicationType.COFFEE_COUNTER);
-        FaceRun run = FaceRun.start();
+        // stored before the screen has a size: the slot draws it once it has one
+        FaceRun run = FaceRun.start(() -> setType(ComplicationPosition.RIGHT, ComplicationType.COFFEE_COUNTER));
         ConfigData.get().currentCoffee = 80;
         ConfigData.get().currentWater = 81;
 

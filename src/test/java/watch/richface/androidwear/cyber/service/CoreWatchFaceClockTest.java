@@ -3,6 +3,7 @@ package watch.richface.androidwear.cyber.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
 import android.graphics.Color;
 
 import org.junit.Test;
@@ -14,6 +15,7 @@ import java.util.Calendar;
 
 import watch.richface.androidwear.cyber.model.WatchModel;
 import watch.richface.shared.date.DateUtil;
+import watch.richface.shared.settings.enums.PresetColor;
 import watch.richface.shared.time.TimeUtil;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,9 +41,11 @@ public class CoreWatchFaceClockTest {
         assertTrue(frame.hasImage("locker_images", 0));
         assertTrue(frame.hasImage("hour_images", 0) && frame.hasImage("seconds_images", 0));
         // the host's frame shows the unlocked (green) lock icon at the lock tap region
-        run.engine.invalidate();
-        int lock = run.engine.getFrame().getPixel(239, 448);
+        Bitmap host = run.hostFrame();
+        int lock = host.getPixel(239, 448);
         assertTrue(Integer.toHexString(lock), Color.green(lock) > 150 && Color.red(lock) < 120);
+        // the first frame already has the preset's interactive background
+        assertEquals(PresetColor.PRESET_COLOR_1.getBgColor(), host.getPixel(0, 0));
 
         run.engine.dispatchAmbientModeChanged(true);
         FaceRun.Frame ambient = run.draw();

@@ -1,10 +1,13 @@
 package watch.richface.androidwear.cyber.service;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.support.wearable.watchface.WatchFaceService;
 
 import org.robolectric.Robolectric;
@@ -25,10 +28,11 @@ final class FaceRun {
     final CoreWatchFace face;
     final WatchFace.Engine engine;
 
-    private FaceRun() {
+    private FaceRun(Runnable beforeSize) {
         face = Robolectric.setupService(CoreWatchFace.class);
         engine = face.onCreateEngine();
         engine.onCreate(engine.getSurfaceHolder());
+        beforeSize.run();
         engine.onSurfaceChanged(engine.getSurfaceHolder(), PixelFormat.RGBA_8888, 480, 480);
     }
 
@@ -37,6 +41,14 @@ final class FaceRun {
      * fresh in every Robolectric test).
      */
     static FaceRun start() {
+        return start(() -> { });
+    }
+
+    /**
+     * Starts the face, running beforeSize once the engine is created and before the screen has a
+     * size.
+     */
+    static FaceRun start(Runnable beforeSize) {
         try {
             Field instance = ConfigData.class.getDeclaredField("instance");
             instance.setAccessible(true);
@@ -45,11 +57,20 @@ final class FaceRun {
             throw new AssertionError(e);
         }
         JobTrigger.get().onDestroy();
-        return new FaceRun();
+        return new FaceRun(beforeSize);
     }
 
     void tap(int x, int y) {
         engine.onTapCommand(WatchFaceService.TAP_TYPE_TAP, x, y, 0L);
+    }
+
+    /**
+     * Asks the host for a frame and lets the main looper draw it.
+     */
+    Bitmap hostFrame() {
+        engine.invalidate();
+        shadowOf(Looper.getMainLooper()).idle();
+        return engine.getFrame();
     }
 
     Frame draw() {

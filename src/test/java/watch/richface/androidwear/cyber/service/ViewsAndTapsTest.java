@@ -59,6 +59,7 @@ public class ViewsAndTapsTest {
         PreferencesUtil.setPrefs(context, ComplicationPosition.RIGHT.getKeyValue(), "FIT_STEPS");
         FaceRun run = FaceRun.start();
         sendFit(day(2, 4000, 0, 0), day(1, 0, 0, 0), day(0, 7500, 0, 0));
+        run.engine.onTimeTick(); // reloads the chart on the clock view, where it has no data
 
         run.tap(318, 277);
         FaceRun.Frame chart = run.draw();

@@ -1,7 +1,10 @@
 package watch.richface.androidwear.cyber.service;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,10 +33,12 @@ public class WatchFaceExample {
         engine.onSurfaceChanged(engine.getSurfaceHolder(), PixelFormat.RGBA_8888, 480, 480);
 
         engine.invalidate();
+        shadowOf(Looper.getMainLooper()).idle(); // the host draws the asked-for frame
         save(engine.getFrame(), "watchface-interactive.png");
 
         engine.dispatchAmbientModeChanged(true);
         engine.invalidate();
+        shadowOf(Looper.getMainLooper()).idle();
         save(engine.getFrame(), "watchface-ambient.png");
     }
 

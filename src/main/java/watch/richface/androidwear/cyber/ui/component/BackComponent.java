@@ -51,8 +51,7 @@ public class BackComponent extends BaseComponent {
     @Override
     public void onAmbientModeChange(boolean ambientOff) {
         super.onAmbientModeChange(ambientOff);
-        // Re-tints the icon for ambient mode. It has no initial onColorChange call, so the colour
-        // filter is unset until the first ambient change.
+        // Re-tints the icon for ambient mode.
         onColorChange(ambientOff);
     }
 
