@@ -71,7 +71,7 @@ public class ComplicationSlotsTest {
         ConfigData c = ConfigData.get();
         c.showHands = false; // keeps the slot areas still between frames
         c.currentSteps = 3000;
-        c.currentDistance = 2000;
+        c.currentDistance = 2414;
         c.currentWalkingDuration = 18 * 60_000L;
         c.currentRunningDuration = 21 * 60_000L;
         c.currentBikingDuration = 24 * 60_000L;
@@ -99,7 +99,7 @@ public class ComplicationSlotsTest {
                     case WEATHER: drawn = f -> count(f, "17 °C") == 2 && count(f, ImageUtil.get().getBitmap("weather_images", 3)) == 2; break;
                     case PHONE_BATTERY: drawn = f -> f.hasImage("battery_images", 4) && f.hasImage("additional_images", 3); break;
                     case FIT_STEPS: drawn = fit(base, bottom, "STEPS", "3000", 50); break;
-                    case FIT_DISTANCE: drawn = fit(base, bottom, "DISTANCE", "2.0 km", 40); break;
+                    case FIT_DISTANCE: drawn = fit(base, bottom, "DISTANCE", "2.41 km", 48); break;
                     case FIT_WALKING: drawn = fit(base, bottom, "WALKING", "0:18", 60); break;
                     case FIT_RUNNING: drawn = fit(base, bottom, "RUN", "0:21", 70); break;
                     case FIT_BIKING: drawn = fit(base, bottom, "BIKE", "0:24", 80); break;

@@ -14,7 +14,9 @@ import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import watch.richface.androidwear.cyber.util.ImageUtil;
 import watch.richface.shared.settings.ConfigData;
@@ -84,6 +86,7 @@ final class FaceRun {
      */
     static final class Frame extends Canvas {
         final List<String> texts = new ArrayList<>();
+        final Map<String, Float> textY = new HashMap<>();
         final List<Bitmap> bitmaps = new ArrayList<>();
 
         Frame() {
@@ -93,6 +96,7 @@ final class FaceRun {
         @Override
         public void drawText(String text, float x, float y, Paint paint) {
             texts.add(text);
+            textY.put(text, y);
             super.drawText(text, x, y, paint);
         }
 

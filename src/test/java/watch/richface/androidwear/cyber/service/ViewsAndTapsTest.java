@@ -83,10 +83,15 @@ public class ViewsAndTapsTest {
         DataMap miles = new DataMap();
         miles.putString("DISTANCE_UNIT", "MILES");
         ConstantsDataUtil.setConstantsValueFromDataMap(run.face, miles);
+        assertTrue(run.draw().texts.contains("0.62 mi"));
+        run.engine.onSurfaceChanged(run.engine.getSurfaceHolder(), PixelFormat.RGBA_8888, 390, 390);
 
         run.tap(318, 277);
-        List<String> texts = run.draw().texts;
+        FaceRun.Frame chart = run.draw();
+        List<String> texts = chart.texts;
         assertTrue(texts.toString(), texts.contains("2.00") && texts.contains("0.62"));
+        // the title names the unit and heads the chart at its top, 135 base units scaled once
+        assertEquals(135 * 390 / 480f, chart.textY.get("Distance in miles"), 0.01f);
         run.tap(247, 351);
         run.tap(153, 280);
         assertTrue(run.draw().texts.contains("No activities"));

@@ -142,8 +142,6 @@ public class ActivityViewComponent extends BaseComponent {
                 mBarChartView.setUseDecimals(false);
                 break;
         }
-        // Passing title here replaces the "Distance in km/miles" title that getDistanceData set a
-        // moment earlier.
         mBarChartView.init(data, title);
     }
 
@@ -292,7 +290,7 @@ public class ActivityViewComponent extends BaseComponent {
         Calendar thisTime = Calendar.getInstance();
         // Any unit string other than KM's name is treated as miles.
         boolean useKm = ConfigData.get().distanceUnit.equals(DistanceUnit.KM.toString());
-        mBarChartView.setTitle("Distance in " + (useKm ? "km" : "miles"));
+        title = "Distance in " + (useKm ? "km" : "miles");
         for (DailyFitnessDataSummary dailySum : ConfigData.get().fitnessDataSummary.getDataSummaries()) {
             String xLegend = TimeUtil.getWeekName(dailySum.getStartTime(), thisTime);
             float dailySteps = dailySum.getDistance() == null ? 0 : dailySum.getDistance().getDistance();

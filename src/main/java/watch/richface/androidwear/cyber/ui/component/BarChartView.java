@@ -62,9 +62,7 @@ public class BarChartView {
         float graphHeight = height - 2 * padding;
 
         paint.setTextSize(22 * scale);
-        // yOffset already includes scale, so the title's y is scaled twice. For example, scale 1.2
-        // puts it at 135*1.2*1.2 = 194.4.
-        canvas.drawText(title, xOffset + width / 2, yOffset * scale, paint);
+        canvas.drawText(title, xOffset + width / 2, yOffset, paint);
 
         canvas.drawLine(xOffset, yOffset, xOffset, yOffset + height, paint);
         canvas.drawLine(xOffset, yOffset + height, xOffset + width, yOffset + height, paint);

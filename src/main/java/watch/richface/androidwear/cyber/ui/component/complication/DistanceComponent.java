@@ -53,8 +53,9 @@ public class DistanceComponent extends BaseFitComponent {
         value = ConfigData.get().currentDistance;
         value = isKm ? DistanceUtil.convertDistanceInKm(value) :
                 DistanceUtil.convertDistanceInMiles(value);
-        // The unit suffix matches the same isKm check used for the conversion.
-        sbValue.append(value).append(" ").append(isKm ? "km" : "mi");
+        // Rounded to two decimals at most; the unit suffix matches the same isKm check used for the
+        // conversion.
+        sbValue.append(Math.round(value * 100) / 100f).append(" ").append(isKm ? "km" : "mi");
     }
 
     @Override
