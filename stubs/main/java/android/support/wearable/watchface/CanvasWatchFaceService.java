@@ -42,6 +42,16 @@ public abstract class CanvasWatchFaceService extends WatchFaceService {
         }
 
         /**
+         * The host draws no frame for a destroyed engine.
+         */
+        @Override
+        public void onDestroy() {
+            handler.removeCallbacksAndMessages(null);
+            framePending = false;
+            super.onDestroy();
+        }
+
+        /**
          * Draws the pending frame into the host's bitmap; nothing happens before the surface has
          * a size.
          */

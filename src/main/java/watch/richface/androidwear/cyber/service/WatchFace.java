@@ -152,7 +152,7 @@ public abstract class WatchFace extends CanvasWatchFaceService {
     @Override
     public void onDestroy() {
         if (engine != null) {
-            engine.release();
+            engine.onDestroy();
         }
         super.onDestroy();
     }

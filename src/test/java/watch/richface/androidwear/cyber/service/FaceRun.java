@@ -87,6 +87,7 @@ final class FaceRun {
     static final class Frame extends Canvas {
         final List<String> texts = new ArrayList<>();
         final Map<String, Float> textY = new HashMap<>();
+        final Map<String, Integer> textColor = new HashMap<>();
         final List<Bitmap> bitmaps = new ArrayList<>();
 
         Frame() {
@@ -97,6 +98,7 @@ final class FaceRun {
         public void drawText(String text, float x, float y, Paint paint) {
             texts.add(text);
             textY.put(text, y);
+            textColor.put(text, paint.getColor());
             super.drawText(text, x, y, paint);
         }
 

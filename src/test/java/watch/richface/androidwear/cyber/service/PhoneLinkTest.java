@@ -91,8 +91,11 @@ public class PhoneLinkTest {
         assertTrue(frame.texts.toString(), frame.texts.containsAll(Arrays.asList(time, "75%", "0 °F", "CALORIES")));
         assertFalse(frame.texts.contains("AM"));
         assertTrue(ConfigData.get().leadingZero);
-        // stored: a restarted face still shows them
-        List<String> restarted = FaceRun.start().draw().texts;
+        // stored: a restarted face still shows them; the destroyed face draws no frame
+        run.face.onDestroy();
+        FaceRun restartedRun = FaceRun.start();
+        restartedRun.hostFrame();
+        List<String> restarted = restartedRun.draw().texts;
         assertTrue(restarted.containsAll(Arrays.asList("75%", "0 °F", "CALORIES")) && !restarted.contains("AM"));
     }
 

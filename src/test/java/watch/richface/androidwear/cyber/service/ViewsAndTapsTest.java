@@ -64,6 +64,7 @@ public class ViewsAndTapsTest {
         run.tap(318, 277);
         FaceRun.Frame chart = run.draw();
         assertTrue(chart.texts.toString(), chart.texts.containsAll(Arrays.asList("Steps", "4000", "0", "7500")));
+        assertEquals(PresetColor.PRESET_COLOR_1.getTextColor(), (int) chart.textColor.get("Steps"));
         for (int ago = 0; ago < 3; ago++) {
             assertTrue(chart.texts.contains(TimeUtil.getWeekName(midnight(ago), Calendar.getInstance())));
         }

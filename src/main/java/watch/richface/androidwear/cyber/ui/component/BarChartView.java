@@ -61,6 +61,7 @@ public class BarChartView {
         float graphWidth = width - 2 * padding;
         float graphHeight = height - 2 * padding;
 
+        paint.setColor(primaryColor);
         paint.setTextSize(22 * scale);
         canvas.drawText(title, xOffset + width / 2, yOffset, paint);
 
