@@ -30,8 +30,6 @@ public final class JobTrigger {
 
     private static final long UPDATE_BATTERY_DELAY = TimeUnit.MINUTES.toMillis(5);
 
-    private static final long UPDATE_FIT_DELAY_IN_MIN = 10;
-
     private static final long UPDATE_WEATHER_DELAY = TimeUnit.MINUTES.toMillis(20);
     private static final int MAX_DELAY_COUNT_REQUESTS = 3;
 
@@ -83,9 +81,14 @@ public final class JobTrigger {
 
     public boolean shouldTriggerGoogleFitRequest() {
         boolean isRequestGoogleFitTime = false;
+        // refresh the update rate after the setting has changed
+        if (lastGoogleFitUpdate == null ||
+                !lastGoogleFitUpdate.name().equals(ConfigData.get().googleFitUpdateTime)) {
+            lastGoogleFitUpdate = GoogleFitUpdateTime.getTimeByName(ConfigData.get().googleFitUpdateTime);
+        }
         // A timestamp of 0, set at startup or by init(), makes the first call return true.
         if (System.currentTimeMillis() - lastGoogleFitRequestTime >
-                TimeUnit.MINUTES.toMillis(UPDATE_FIT_DELAY_IN_MIN)) {
+                TimeUnit.SECONDS.toMillis(lastGoogleFitUpdate.getTime())) {
             isRequestGoogleFitTime = true;
         }
 
@@ -111,7 +114,7 @@ public final class JobTrigger {
     }
 
     /**
-     * Pushes the next fit trigger a full 10 minutes past the time data actually arrived.
+     * Pushes the next fit trigger a full configured interval past the time data actually arrived.
      */
     public void setLastGoogleFitUpdateTimeNow() {
         lastGoogleFitRequestTime = System.currentTimeMillis();

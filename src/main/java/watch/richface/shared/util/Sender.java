@@ -8,12 +8,18 @@ import androidx.wear.remote.interactions.RemoteActivityHelper;
 
 import com.google.android.gms.wearable.DataMap;
 
+import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 import watch.richface.shared.connection.WearConnectionHelper;
 import watch.richface.shared.preference.TypeUtil;
 
 public class Sender {
+
+    /**
+     * One thread shared by all store requests, made once rather than on each call.
+     */
+    private static final Executor REMOTE_ACTIVITY_EXECUTOR = Executors.newSingleThreadExecutor();
 
     private Sender() {
     }
@@ -106,8 +112,7 @@ public class Sender {
      */
     public static void sendRequestToOpenWearStore(Context context) {
 
-        // A new single-thread executor is made on every call and is never shut down.
-        RemoteActivityHelper remoteActivityHelper = new RemoteActivityHelper(context, Executors.newSingleThreadExecutor());
+        RemoteActivityHelper remoteActivityHelper = new RemoteActivityHelper(context, REMOTE_ACTIVITY_EXECUTOR);
         // The listing is built from this app's own package name, so it points at whichever build
         // is running.
         String url = "http://play.google.com/store/apps/details?id=" + context.getPackageName();

@@ -42,14 +42,14 @@ public class WeatherUtil {
 
 
     /**
-     * Coordinates are written with five decimals using the given locale. A locale whose decimal
-     * separator is a comma would put commas into the query.
+     * Coordinates are written with five decimals and a dot as the decimal separator, whatever the
+     * given locale.
      */
     public static StringBuilder getFindCityUrl(Location location, Locale currentLocale) {
         return new StringBuilder()
                 .append("https://gws2.maps.yahoo.com/findlocation?pf=1&locale=en_US&offset=15&flags=&q=")
-                .append(String.format(currentLocale, "%.5f", location.getLatitude()))
-                .append("%2C").append(String.format(currentLocale, "%.5f", location.getLongitude()))
+                .append(String.format(Locale.US, "%.5f", location.getLatitude()))
+                .append("%2C").append(String.format(Locale.US, "%.5f", location.getLongitude()))
                 .append("&gflags=R&start=0&count=100&format=json");
     }
 

@@ -13,6 +13,7 @@ import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import watch.richface.shared.settings.ConfigData;
+import watch.richface.shared.settings.enums.GoogleFitUpdateTime;
 import watch.richface.shared.settings.enums.WeatherUpdateTime;
 
 /**
@@ -31,14 +32,16 @@ public class JobTriggerTest {
     @After
     public void restore() {
         ConfigData.get().weatherUpdateTime = WeatherUpdateTime.HOUR_1.name();
+        ConfigData.get().googleFitUpdateTime = GoogleFitUpdateTime.MIN_30.name();
         JobTrigger.get().onDestroy();
     }
 
     @Test
     public void fitAndBatteryFireFirstThenOncePerInterval() throws Exception {
+        ConfigData.get().googleFitUpdateTime = GoogleFitUpdateTime.MIN_5.name();
         assertTrue(trigger.shouldTriggerGoogleFitRequest());
         assertTrue(trigger.shouldTriggerBatteryRequest());
-        rewind("lastGoogleFitRequestTime", 9);
+        rewind("lastGoogleFitRequestTime", 4);
         rewind("lastBatteryRequestTime", 4);
         assertFalse(trigger.shouldTriggerGoogleFitRequest());
         assertFalse(trigger.shouldTriggerBatteryRequest());

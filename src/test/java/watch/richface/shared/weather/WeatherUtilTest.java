@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import watch.richface.shared.preference.PreferencesUtil;
 import watch.richface.shared.settings.constants.WeatherConstants;
@@ -170,6 +171,10 @@ public class WeatherUtilTest {
         assertEquals("Oslo", WeatherUtil.removeTextAfterComma("Oslo, Norway"));
         assertEquals("Oslo", WeatherUtil.removeTextAfterComma("Oslo"));
         assertEquals("", WeatherUtil.removeTextAfterComma(null));
+        Location oslo = new Location("test");
+        oslo.setLatitude(59.9139);
+        oslo.setLongitude(10.7522);
+        assertTrue(WeatherUtil.getFindCityUrl(oslo, Locale.GERMANY).toString().contains("q=59.91390%2C10.75220&"));
     }
 
     @Test

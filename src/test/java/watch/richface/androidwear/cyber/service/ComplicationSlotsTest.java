@@ -210,6 +210,11 @@ public class ComplicationSlotsTest {
         }
         assertEquals(321, ConfigData.get().builtInSteps);
         assertTrue(run.draw().texts.contains("321"));
+        ConfigData.get().goalSteps = 0; // in the bottom slot, too, with no goal: the row is full
+        setType(ComplicationPosition.BOTTOM, ComplicationType.BUILT_IN_STEPS);
+        FaceRun.Frame noGoal = run.draw();
+        assertEquals(2, count(noGoal, "321"));
+        assertTrue(filled(noGoal) >= 10);
 
         run.tap(153, 280);
         assertNull(shadowOf(app).getNextStartedActivity());

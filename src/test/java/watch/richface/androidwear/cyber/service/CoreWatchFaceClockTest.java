@@ -46,6 +46,8 @@ public class CoreWatchFaceClockTest {
         assertTrue(Integer.toHexString(lock), Color.green(lock) > 150 && Color.red(lock) < 120);
         // the first frame already has the preset's interactive background
         assertEquals(PresetColor.PRESET_COLOR_1.getBgColor(), host.getPixel(0, 0));
+        // the phone battery's progress images take the preset's second text colour
+        assertEquals(PresetColor.PRESET_COLOR_1.getTextColor2(), host.getPixel(254, 103));
 
         run.engine.dispatchAmbientModeChanged(true);
         FaceRun.Frame ambient = run.draw();

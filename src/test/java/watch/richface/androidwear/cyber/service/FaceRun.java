@@ -89,6 +89,7 @@ final class FaceRun {
         final Map<String, Float> textY = new HashMap<>();
         final Map<String, Integer> textColor = new HashMap<>();
         final List<Bitmap> bitmaps = new ArrayList<>();
+        final Map<Bitmap, Float> bitmapTop = new HashMap<>();
 
         Frame() {
             super(Bitmap.createBitmap(480, 480, Bitmap.Config.ARGB_8888));
@@ -105,6 +106,7 @@ final class FaceRun {
         @Override
         public void drawBitmap(Bitmap bitmap, float left, float top, Paint paint) {
             bitmaps.add(bitmap);
+            bitmapTop.put(bitmap, top);
             super.drawBitmap(bitmap, left, top, paint);
         }
 

@@ -1,5 +1,6 @@
 package watch.richface.androidwear.cyber.service;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -29,6 +30,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import watch.richface.androidwear.cyber.model.WatchModel;
+import watch.richface.androidwear.cyber.util.ImageUtil;
 import watch.richface.shared.fit.ActivitiesData;
 import watch.richface.shared.fit.CaloriesData;
 import watch.richface.shared.fit.DailyFitnessDataSummary;
@@ -69,6 +71,9 @@ public class PhoneLinkTest {
         FaceRun.Frame frame = run.draw();
         assertTrue(frame.texts.toString(), frame.texts.containsAll(Arrays.asList("Oslo", "NOW", "21°", "25°", "13°", "9°")));
         assertTrue(frame.hasImage("weather_images", 7));
+        // the lines span the drawn temperatures, 9 to 25 degrees, over 70 units: 25 and 18 lie 7/16 of it apart
+        float top25 = frame.bitmapTop.get(ImageUtil.get().getBitmap("weather_images", 2));
+        assertEquals(70 * 7 / 16f, frame.bitmapTop.get(ImageUtil.get().getBitmap("weather_images", 6)) - top25, 0.01f);
         // answered: no 20-minute retry, the next request waits for the configured hour
         rewind("lastWeatherRequestTime", 21);
         assertFalse(JobTrigger.get().shouldTriggerWeatherRequest());
@@ -112,7 +117,7 @@ public class PhoneLinkTest {
     public void fitMessageFillsTheSummaryAndTodaysValues() throws Exception {
         FaceRun run = FaceRun.start();
         run.engine.onTimeTick(); // the face asks the phone for fit data
-        rewind("lastGoogleFitRequestTime", 11);
+        rewind("lastGoogleFitRequestTime", 31);
         Calendar midnight = Calendar.getInstance();
         midnight.set(Calendar.HOUR_OF_DAY, 0);
         midnight.set(Calendar.MINUTE, 0);
@@ -126,7 +131,7 @@ public class PhoneLinkTest {
         map.putString("GOOGLE_FIT_DATA", new Gson().toJson(summary));
         send("/cyber_wear_google_fit_data", map);
 
-        assertFalse("answered: next request in 10 minutes", JobTrigger.get().shouldTriggerGoogleFitRequest());
+        assertFalse("answered: next request in the configured 30 minutes", JobTrigger.get().shouldTriggerGoogleFitRequest());
         List<String> clock = run.draw().texts;
         assertTrue(clock.toString(), clock.containsAll(Arrays.asList("4321", "GOAL 72%")));
         ConfigData.get().viewOption = WatchOption.WEEK_VIEW;

@@ -31,7 +31,7 @@ public class BackComponent extends BaseComponent {
 
         backPaint = new Paint();
         backPaint.setAntiAlias(true);
-        backPaint.setFlags(Paint.DITHER_FLAG);
+        backPaint.setDither(true);
         backPaint.setFilterBitmap(true);
 
         // Index 2 picks the third bitmap from the "menu_exit_back_images" set.

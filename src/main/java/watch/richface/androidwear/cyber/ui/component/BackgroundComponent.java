@@ -42,7 +42,7 @@ public class BackgroundComponent extends BaseComponent {
         backgroundAmbientBitmap = ImageUtil.get().getBitmap("background_images", 2);
 
         backgroundPaint.setAntiAlias(true);
-        backgroundPaint.setFlags(Paint.DITHER_FLAG);
+        backgroundPaint.setDither(true);
         backgroundPaint.setFilterBitmap(true);
 
         // Copies share the filter and dither flags set just above. That is why the copies come

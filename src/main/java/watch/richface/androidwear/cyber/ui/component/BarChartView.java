@@ -27,8 +27,7 @@ public class BarChartView {
     private int primaryColor;
 
     /**
-     * These are computed when the object is created, while scale is still 1. Later scale changes
-     * do not affect them.
+     * Scaled again by init once the watch scale is known.
      */
     int offsetValue = (int) (10 * scale);
     int offsetLegend = (int) (20 * scale);
@@ -47,6 +46,8 @@ public class BarChartView {
         this.data = data;
         this.title = title;
         scale = WatchModel.get().getScale();
+        offsetValue = (int) (10 * scale);
+        offsetLegend = (int) (20 * scale);
     }
 
     public void onDraw(Canvas canvas) {
@@ -98,8 +99,11 @@ public class BarChartView {
             }
         }
         // Simplifies to yMax + (yMax-yMin)/6, which leaves headroom above the tallest bar. If
-        // every value is 0, this is 0 and the bar height math divides by zero.
+        // every value is 0, it is set to 1 so that the bars stay flat on the baseline.
         float yMaxContoured = yMax - ((yMax - yMin) / 2) + ((yMax - yMin) / 1.5f);
+        if (yMaxContoured == 0) {
+            yMaxContoured = 1;
+        }
 
         // Widens the x range by half a step on each side so the edge bars are not clipped. It also
         // keeps the divisor nonzero when there is a single bar: xMax-xMin becomes 1.

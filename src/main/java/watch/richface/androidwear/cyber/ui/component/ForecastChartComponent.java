@@ -51,8 +51,8 @@ public class ForecastChartComponent extends BaseComponent {
 	 */
 	private int[]					mTempHeightTemps	= new int[LENGTH];
 	/**
-	 * Daily lows; slot 0 is forced to 0 and is never drawn, since the night line starts at index
-	 * 1.
+	 * Daily lows; slot 0 copies the current temperature so that it leaves the range unchanged, and
+	 * is never drawn, since the night line starts at index 1.
 	 */
 	private int[]					mTempLowerTemps	= new int[LENGTH];
 
@@ -151,8 +151,8 @@ public class ForecastChartComponent extends BaseComponent {
 
 	/**
 	 * Both lines share one scale: the minimum and maximum are taken over highs and lows together,
-	 * so a low is never drawn above a high of the same value. The night slot 0 value of 0 also
-	 * takes part in this range.
+	 * so a low is never drawn above a high of the same value. The undrawn night slot 0 holds the
+	 * current temperature, which the day line already brings into this range.
 	 */
 	private void computeYAxisValues() {
 
@@ -191,9 +191,10 @@ public class ForecastChartComponent extends BaseComponent {
 		float heightPadding = mDensity * paddinTopFromGraph;
 		// vertical range used by the chart lines
 		float usedHeight = mDensity * 70;
-		// A zero span would divide by zero, so every point is placed on one flat line.
+		// A zero span would divide by zero, so every point is placed on one flat line in the middle
+		// of the range.
 		if (heightValue == 0) {
-			float h = usedHeight / 2 + heightPadding;
+			float h = mHeight - usedHeight / 2 - heightPadding;
 			for (int i = 0; i < LENGTH; i++) {
 				mYAxisDay[i] = h;
 				mYAxisNight[i] = h;
@@ -201,10 +202,8 @@ public class ForecastChartComponent extends BaseComponent {
 		} else {
 			float c = usedHeight / heightValue;
 			for (int i = 0; i < LENGTH; i++) {
-				// The top padding is subtracted here without the scale factor, unlike the
-				// flat-line case above.
-				mYAxisDay[i] = mHeight - c * (mTempHeightTemps[i] - minHeightTempValue) - paddinTopFromGraph;
-				mYAxisNight[i] = mHeight - c * (mTempLowerTemps[i] - minHeightTempValue) - paddinTopFromGraph;
+				mYAxisDay[i] = mHeight - c * (mTempHeightTemps[i] - minHeightTempValue) - heightPadding;
+				mYAxisNight[i] = mHeight - c * (mTempLowerTemps[i] - minHeightTempValue) - heightPadding;
 			}
 		}
 	}
@@ -348,7 +347,7 @@ public class ForecastChartComponent extends BaseComponent {
 			// The current temperature is truncated rather than rounded and is not converted by
 			// getRoundTemp.
 			mTempHeightTemps[0] = Float.valueOf(currentWeatherData.getCurrentTemp()).intValue();
-			mTempLowerTemps[0] = 0;
+			mTempLowerTemps[0] = mTempHeightTemps[0];
 			mWeatherIcons[0] = ImageUtil.get().getBitmap("weather_images", currentWeatherData.symbol);
 			mWeekNames[0] = TimeUtil.getWeekName(System.currentTimeMillis(), WatchModel.get().getCalendar());
 

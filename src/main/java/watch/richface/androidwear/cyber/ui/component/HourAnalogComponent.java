@@ -40,13 +40,13 @@ public class HourAnalogComponent extends BaseComponent {
 		// hour & minutes
 		hourPaint = new Paint();
 		hourPaint.setAntiAlias(true);
-		hourPaint.setFlags(Paint.DITHER_FLAG);
+		hourPaint.setDither(true);
 		hourPaint.setFilterBitmap(true);
 		
 
 		basePaint = new Paint();
 		basePaint.setAntiAlias(true);
-		basePaint.setFlags(Paint.DITHER_FLAG);
+		basePaint.setDither(true);
 		basePaint.setFilterBitmap(true);
 	}
 	
@@ -72,7 +72,8 @@ public class HourAnalogComponent extends BaseComponent {
 
 			// The clock is refreshed before reading the time so that the hands and the seconds
 			// fraction come from the same moment.
-			WatchModel.get().setNow(System.currentTimeMillis());
+			long now = System.currentTimeMillis();
+			WatchModel.get().setNow(now);
 
 			int hour = DateUtil.getHours(WatchModel.get().getCalendar());
 			int minute = DateUtil.getMinutes(WatchModel.get().getCalendar());
@@ -82,7 +83,7 @@ public class HourAnalogComponent extends BaseComponent {
 
 				// The milliseconds of the current second are added so the seconds hand moves
 				// smoothly. For example, 30 seconds and 500 ms gives 30.5, or 183 degrees.
-				int mSeconds = (int) (System.currentTimeMillis() % 1000);
+				int mSeconds = (int) (now % 1000);
 				seconds = (float) mSeconds / 1000f;
 				seconds += DateUtil.getSeconds(WatchModel.get().getCalendar());
 			} else {
@@ -125,9 +126,7 @@ public class HourAnalogComponent extends BaseComponent {
 	@Override
 	public void onAmbientModeChange(boolean mAmbient) {
 		super.onAmbientModeChange(mAmbient);
-		// Anti-aliasing is turned on only in low-bit ambient mode, that is ambient without
-		// fullAmbient. The other states rely on the flags set at init.
-		hourPaint.setAntiAlias(!ConfigData.get().fullAmbient && mAmbient);
+		switchAntialias(mAmbient, hourPaint);
 
 		// Image 1 is the ambient variant, used when ambient and not fullAmbient. Both lines pick
 		// the same condition, written in two equivalent ways.

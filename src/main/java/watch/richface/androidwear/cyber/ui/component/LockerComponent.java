@@ -33,7 +33,7 @@ public class LockerComponent extends BaseComponent {
 
 		lockerPaint = new Paint();
 		lockerPaint.setAntiAlias(true);
-		lockerPaint.setFlags(Paint.DITHER_FLAG);
+		lockerPaint.setDither(true);
 		lockerPaint.setFilterBitmap(true);
 
 		lockImage = ImageUtil.get().getBitmap("locker_images", 0);

@@ -103,7 +103,7 @@ public abstract class BaseFitComponent extends BaseComponent {
 
         progressGoalsPaint = new Paint();
         progressGoalsPaint.setAntiAlias(true);
-        progressGoalsPaint.setFlags(Paint.DITHER_FLAG);
+        progressGoalsPaint.setDither(true);
         progressGoalsPaint.setFilterBitmap(true);
         progressGoalsPaint.setStrokeWidth(getScaledSize(4));
 
@@ -113,7 +113,7 @@ public abstract class BaseFitComponent extends BaseComponent {
 
         circlePaint = new Paint(progressValuePaint);
         circlePaint.setAntiAlias(true);
-        circlePaint.setFlags(Paint.DITHER_FLAG);
+        circlePaint.setDither(true);
         circlePaint.setColor(Color.WHITE);
         circlePaint.setStrokeWidth(getScaledSize(5));
         circlePaint.setStyle(Paint.Style.STROKE);
@@ -122,7 +122,7 @@ public abstract class BaseFitComponent extends BaseComponent {
 
         iconPaint = new Paint();
         iconPaint.setAntiAlias(true);
-        iconPaint.setFlags(Paint.DITHER_FLAG);
+        iconPaint.setDither(true);
         iconPaint.setFilterBitmap(true);
 
         basePaint = new Paint();

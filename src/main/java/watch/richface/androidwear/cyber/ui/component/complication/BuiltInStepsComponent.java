@@ -56,7 +56,7 @@ public class BuiltInStepsComponent extends BaseComponent {
 
         complicationBgPaint = new Paint();
         complicationBgPaint.setAntiAlias(true);
-        complicationBgPaint.setFlags(Paint.DITHER_FLAG);
+        complicationBgPaint.setDither(true);
         complicationBgPaint.setFilterBitmap(true);
 
         // The icon paints copy titlePaint, so they start with its italic typeface, text size and
@@ -113,9 +113,9 @@ public class BuiltInStepsComponent extends BaseComponent {
 
         value.setLength(0);
         if (ComplicationPosition.BOTTOM == complicationPosition) {
-            // Integer percent, e.g. 4500 steps with a goal of 6000 gives 75. It is not capped at
-            // 100, and a goal of 0 throws ArithmeticException.
-            int stepsPercent = ConfigData.get().builtInSteps * 100 / ConfigData.get().goalSteps;
+            // Percent, e.g. 4500 steps with a goal of 6000 gives 75. It is not capped at 100; as in
+            // the fit slots, a goal of 0 gives infinity or NaN under float division.
+            float stepsPercent = ConfigData.get().builtInSteps * 100f / ConfigData.get().goalSteps;
             drawBitmapNoScale(canvas, stepsIcon, getScaledSize(position.getX()) - (stepsIcon.getWidth() * 0.5f),
                     getScaledSize(position.getY() - 25) - (stepsIcon.getHeight() * 0.5f), iconBottomPaint);
 

@@ -82,6 +82,9 @@ public class ComplicationComponent extends BaseComponent {
         if (selectedComponent == null || TextUtils.isEmpty(complicationTypeEnumName)
                 || !complicationTypeEnumName.equals(typeName)) {
             ComplicationType complicationType = ComplicationType.getComplicationByName(typeName);
+            if (selectedComponent != null) {
+                selectedComponent.onDestroy();
+            }
             selectedComponent = ComplicationUtil.createComplicationComponent(context, complicationType, complicationPosition, complicationPositionType);
             // Recording the name after creation means repeated updates with an unchanged type keep
             // the same child and its state.

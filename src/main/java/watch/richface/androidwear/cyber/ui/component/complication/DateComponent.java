@@ -136,7 +136,7 @@ public class DateComponent extends BaseComponent {
         drawText(canvas, nameOfMonthPaint, month.toUpperCase(), getScaledSize(monthPosition.getX()), getScaledSize(monthPosition.getY() + 18));
         // The year starts after the month text plus a scaled gap of 10, so it shifts right as the
         // month name gets longer.
-        drawText(canvas, yearPaint, String.valueOf(year), getScaledSize(monthPosition.getX()) + getTextLength(nameOfMonthPaint, month) + getScaledSize(10), getScaledSize(datePosition.getY() + 18));
+        drawText(canvas, yearPaint, String.valueOf(year), getScaledSize(monthPosition.getX()) + getTextLength(nameOfMonthPaint, month.toUpperCase()) + getScaledSize(10), getScaledSize(datePosition.getY() + 18));
         drawBitmapNoScale(canvas, dateBitmap, getScaledSize(dateDayPosition.getX()), getScaledSize(dateDayPosition.getY()), dayOfMonthPaint);
         drawText(canvas, dayOfMonthPaint, context.getResources().getString(R.string.title_date), getScaledSize(dateDayPosition.getX() + 5), getScaledSize(datePosition.getY() - 8));
         // Subtracting half the text width centers the day number on its x position, so "7" and

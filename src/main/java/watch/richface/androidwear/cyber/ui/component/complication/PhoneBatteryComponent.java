@@ -52,7 +52,7 @@ public class PhoneBatteryComponent extends BaseComponent {
 
         textPaint.setTextSize(getScaledSize(WatchModel.get().getPrimaryTextSize()));
         textPaint.setAntiAlias(true);
-        textPaint.setFlags(Paint.DITHER_FLAG);
+        textPaint.setDither(true);
         textPaint.setFilterBitmap(true);
 
         //value text
@@ -98,7 +98,7 @@ public class PhoneBatteryComponent extends BaseComponent {
     @Override
     public void onAmbientModeChange(boolean inAmbientMode) {
         super.onAmbientModeChange(inAmbientMode);
-        switchAntialias(inAmbientMode, textPaint, complicationBgPaint);
+        switchAntialias(inAmbientMode, textPaint, valuePaint, numbersPaint, complicationBgPaint);
         onColorChange(inAmbientMode);
     }
 
@@ -126,7 +126,7 @@ public class PhoneBatteryComponent extends BaseComponent {
         batteryValue.append(phoneBatteryLevel).append("%");
         drawText(canvas, valuePaint, batteryValue.toString(), getScaledSize(batteryPosition.getX() + 80f), getScaledSize(batteryPosition.getY()));
 
-        drawProgressPhoneImages(canvas, valuePaint, getScaledSize(batteryPosition.getX()),
+        drawProgressPhoneImages(canvas, numbersPaint, getScaledSize(batteryPosition.getX()),
                 getScaledSize(batteryPosition.getY() + 5), phoneBatteryLevel);
     }
 }

@@ -53,14 +53,11 @@ public class WatchAndPhoneBatteryComponent extends BaseComponent {
         textPaint.setColor(Color.WHITE);
         textPaint.setTextSize(getScaledSize(22f));
         textPaint.setAntiAlias(true);
-        // setFlags replaces all flags, which clears the anti-alias bit set just above.
-        textPaint.setFlags(Paint.DITHER_FLAG);
+        textPaint.setDither(true);
         textPaint.setFilterBitmap(true);
 
         circlePaint.setAntiAlias(true);
-        // This also replaces the flags, so anti-aliasing is only enabled again by the setAntiAlias
-        // call below.
-        circlePaint.setFlags(Paint.DITHER_FLAG);
+        circlePaint.setDither(true);
         circlePaint.setColor(Color.WHITE);
         circlePaint.setStrokeWidth(getScaledSize(5f));
         circlePaint.setStyle(Paint.Style.STROKE);
@@ -69,7 +66,7 @@ public class WatchAndPhoneBatteryComponent extends BaseComponent {
 
         complicationBgPaint = new Paint();
         complicationBgPaint.setAntiAlias(true);
-        complicationBgPaint.setFlags(Paint.DITHER_FLAG);
+        complicationBgPaint.setDither(true);
         complicationBgPaint.setFilterBitmap(true);
 
         componentHand = ImageUtil.get().getBitmap("additional_images", 3);

@@ -58,7 +58,7 @@ public class WatchBatteryComponent extends BaseComponent {
 
         textPaint = new Paint();
         textPaint.setAntiAlias(true);
-        textPaint.setFlags(Paint.DITHER_FLAG);
+        textPaint.setDither(true);
         textPaint.setFilterBitmap(true);
 
         // valuePaint copies textPaint's current settings before its own text size and typeface are
@@ -88,9 +88,7 @@ public class WatchBatteryComponent extends BaseComponent {
     public void onAmbientModeChange(boolean isInAmbientMode) {
         super.onAmbientModeChange(isInAmbientMode);
 
-        // Anti-aliasing is on only in ambient mode without full ambient, and off in every other
-        // case.
-        textPaint.setAntiAlias(!ConfigData.get().fullAmbient && isInAmbientMode);
+        switchAntialias(isInAmbientMode, textPaint);
     }
 
     @Override
