@@ -49,16 +49,16 @@ public class BackComponent extends BaseComponent {
     }
 
     @Override
-    public void onAmbientModeChange(boolean ambientOff) {
-        super.onAmbientModeChange(ambientOff);
+    public void onAmbientModeChange(boolean ambient) {
+        super.onAmbientModeChange(ambient);
         // Re-tints the icon for ambient mode.
-        onColorChange(ambientOff);
+        onColorChange(ambient);
     }
 
     @Override
-    public void onColorChange(boolean ambientOff) {
-        super.onColorChange(ambientOff);
-        ColorData colorData = getColorData(ambientOff);
+    public void onColorChange(boolean ambient) {
+        super.onColorChange(ambient);
+        ColorData colorData = getColorData(ambient);
         // A colour filter rather than setColor, because the paint is used for a bitmap.
         backPaint.setColorFilter(ColorUtil.getSimpleColorFilter(colorData.textColor));
     }

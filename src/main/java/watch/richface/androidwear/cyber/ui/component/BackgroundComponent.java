@@ -81,15 +81,15 @@ public class BackgroundComponent extends BaseComponent {
     }
 
     @Override
-    public void onAmbientModeChange(boolean ambientOff) {
-        super.onAmbientModeChange(ambientOff);
-        onColorChange(ambientOff);
+    public void onAmbientModeChange(boolean ambient) {
+        super.onAmbientModeChange(ambient);
+        onColorChange(ambient);
     }
 
     @Override
-    public void onColorChange(boolean ambientOff) {
-        super.onColorChange(ambientOff);
-        ColorData colorData = getColorData(ambientOff);
+    public void onColorChange(boolean ambient) {
+        super.onColorChange(ambient);
+        ColorData colorData = getColorData(ambient);
         background = colorData.bgColor;
 
         // Hue, saturation and brightness adjustment keeps the background image's shading while

@@ -99,18 +99,18 @@ public class ComplicationComponent extends BaseComponent {
     }
 
     @Override
-    public void onAmbientModeChange(boolean mode) {
-        super.onAmbientModeChange(mode);
+    public void onAmbientModeChange(boolean ambient) {
+        super.onAmbientModeChange(ambient);
         if (selectedComponent != null) {
-            selectedComponent.onAmbientModeChange(mode);
+            selectedComponent.onAmbientModeChange(ambient);
         }
     }
 
     @Override
-    public void onColorChange(boolean changeOnlyBg) {
-        super.onColorChange(changeOnlyBg);
+    public void onColorChange(boolean ambient) {
+        super.onColorChange(ambient);
         if (selectedComponent != null) {
-            selectedComponent.onColorChange(changeOnlyBg);
+            selectedComponent.onColorChange(ambient);
         }
     }
 

@@ -96,21 +96,21 @@ public class DateComponent extends BaseComponent {
     }
 
     @Override
-    public void onAmbientModeChange(boolean mode) {
-        super.onAmbientModeChange(mode);
+    public void onAmbientModeChange(boolean ambient) {
+        super.onAmbientModeChange(ambient);
         // dayPaint and yearPaint are not passed here, so their antialias setting stays as set in
         // initComponent.
-        switchAntialias(mode, dayOfWeekPaint, dayOfMonthPaint, nameOfMonthPaint, dateLinesBitmapPaint);
-        onColorChange(mode);
+        switchAntialias(ambient, dayOfWeekPaint, dayOfMonthPaint, nameOfMonthPaint, dateLinesBitmapPaint);
+        onColorChange(ambient);
     }
 
     @Override
-    public void onColorChange(boolean changeOnlyBg) {
-        super.onColorChange(changeOnlyBg);
-        ColorData colorData = getColorData(changeOnlyBg);
+    public void onColorChange(boolean ambient) {
+        super.onColorChange(ambient);
+        ColorData colorData = getColorData(ambient);
         // In ambient mode without full ambient, the year turns white; in every other case it
         // follows the theme text color. The other paints get the same colors in both branches.
-        if (changeOnlyBg && !ConfigData.get().fullAmbient) {
+        if (ambient && !ConfigData.get().fullAmbient) {
             nameOfMonthPaint.setColor(Color.WHITE);
             dayOfWeekPaint.setColor(Color.WHITE);
             dayOfMonthPaint.setColor(Color.BLACK);
