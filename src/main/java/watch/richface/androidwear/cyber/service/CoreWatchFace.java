@@ -200,14 +200,13 @@ public class CoreWatchFace extends WatchFace {
     }
 
     /**
-     * Only tapType 2 is handled and every other tap type is ignored. x and y are checked against
+     * Only TAP_TYPE_TAP is handled and every other tap type is ignored. x and y are checked against
      * every region, not just the first hit.
      */
     @Override
     protected void onTapCommand(int tapType, int x, int y, long eventTime) {
         switch (tapType) {
-            // single tap
-            case 2:
+            case TAP_TYPE_TAP:
                 Log.d(TAG, "Tap X: " + x + ", Tap Y:" + y);
 
                 for (TapPosition tapPosition : tapPositions) {

@@ -69,7 +69,7 @@ public class ActivityViewComponent extends BaseComponent {
             canvas.save();
             // Shifts left by half the text width so the text starts left of centre and ends up
             // centred on getCenterX().
-            canvas.translate(0 - getHalfTextLength(noValuePaint, noValueText.toString()), 0);
+            canvas.translate(-getHalfTextLength(noValuePaint, noValueText.toString()), 0);
             canvas.drawText(noValueText.toString(), WatchModel.get().getCenterX(), WatchModel.get().getCenterY(), noValuePaint);
             canvas.restore();
         } else {
@@ -83,29 +83,23 @@ public class ActivityViewComponent extends BaseComponent {
     private boolean hasActivities() {
         switch (ConfigData.get().viewOption) {
             case STEPS:
-                return ConfigData.get().fitnessDataSummary == null
-                        ? false
-                        : ConfigData.get().fitnessDataSummary.hasSteps();
+                return ConfigData.get().fitnessDataSummary != null
+                        && ConfigData.get().fitnessDataSummary.hasSteps();
             case CALORIES:
-                return ConfigData.get().fitnessDataSummary == null
-                        ? false
-                        : ConfigData.get().fitnessDataSummary.hasCalories();
+                return ConfigData.get().fitnessDataSummary != null
+                        && ConfigData.get().fitnessDataSummary.hasCalories();
             case DISTANCE:
-                return ConfigData.get().fitnessDataSummary == null
-                        ? false
-                        : ConfigData.get().fitnessDataSummary.hasDistances();
+                return ConfigData.get().fitnessDataSummary != null
+                        && ConfigData.get().fitnessDataSummary.hasDistances();
             case ACTIVITY_WALKING:
-                return ConfigData.get().fitnessDataSummary == null
-                        ? false
-                        : ConfigData.get().fitnessDataSummary.hasActivity("walking");
+                return ConfigData.get().fitnessDataSummary != null
+                        && ConfigData.get().fitnessDataSummary.hasActivity("walking");
             case ACTIVITY_RUNNING:
-                return ConfigData.get().fitnessDataSummary == null
-                        ? false
-                        : ConfigData.get().fitnessDataSummary.hasActivity("running");
+                return ConfigData.get().fitnessDataSummary != null
+                        && ConfigData.get().fitnessDataSummary.hasActivity("running");
             case ACTIVITY_BIKING:
-                return ConfigData.get().fitnessDataSummary == null
-                        ? false
-                        : ConfigData.get().fitnessDataSummary.hasActivity("biking");
+                return ConfigData.get().fitnessDataSummary != null
+                        && ConfigData.get().fitnessDataSummary.hasActivity("biking");
         }
         return false;
     }
@@ -180,9 +174,9 @@ public class ActivityViewComponent extends BaseComponent {
     }
 
     @Override
-    public void onColorChange(boolean ambientOff) {
-        super.onColorChange(ambientOff);
-        ColorData colorData = getColorData(ambientOff);
+    public void onColorChange(boolean ambient) {
+        super.onColorChange(ambient);
+        ColorData colorData = getColorData(ambient);
         mBarChartView.setColor(colorData.textColor);
         noValuePaint.setColor(colorData.textColor);
         titlePaint.setColor(colorData.textColor2);
@@ -223,19 +217,19 @@ public class ActivityViewComponent extends BaseComponent {
         Calendar thisTime = Calendar.getInstance();
         for (DailyFitnessDataSummary dailySum : ConfigData.get().fitnessDataSummary.getDataSummaries()) {
             String xLegend = TimeUtil.getWeekName(dailySum.getStartTime(), thisTime);
-            final float[] dailySteps = {0};
-            final String[] formattedValue = {null};
+            float dailyTime = 0;
+            String formattedValue = null;
             for (ActivitiesData activitiesData : dailySum.getActivities()) {
                 // If the same type appears more than once in a day, the last match wins; values
                 // are not summed.
                 if (activitiesData.getType().equals(activityType)) {
-                    dailySteps[0] = activitiesData.getValue();
-                    formattedValue[0] = TimeUtil.formatTimeUnit((long) dailySteps[0]);
+                    dailyTime = activitiesData.getValue();
+                    formattedValue = TimeUtil.formatTimeUnit((long) dailyTime);
                 }
             }
 
             // Bar x positions are consecutive indices 0..n-1 in the order of getDataSummaries().
-            BarData barData = new BarData(dailySteps[0], formattedValue[0], barDataIndex, xLegend, "");
+            BarData barData = new BarData(dailyTime, formattedValue, barDataIndex, xLegend, "");
             data.put(barDataIndex, barData);
             barDataIndex++;
         }
@@ -269,9 +263,9 @@ public class ActivityViewComponent extends BaseComponent {
         int barDataIndex = 0;
         for (DailyFitnessDataSummary dailySum : ConfigData.get().fitnessDataSummary.getDataSummaries()) {
             String xLegend = TimeUtil.getWeekName(dailySum.getStartTime(), Calendar.getInstance());
-            float dailySteps = dailySum.getCalories() == null ? 0 : dailySum.getCalories().getCalories();
+            float dailyCalories = dailySum.getCalories() == null ? 0 : dailySum.getCalories().getCalories();
 
-            BarData barData = new BarData(dailySteps, null, barDataIndex, xLegend, "");
+            BarData barData = new BarData(dailyCalories, null, barDataIndex, xLegend, "");
             data.put(barDataIndex, barData);
             barDataIndex++;
         }
@@ -293,10 +287,10 @@ public class ActivityViewComponent extends BaseComponent {
         title = "Distance in " + (useKm ? "km" : "miles");
         for (DailyFitnessDataSummary dailySum : ConfigData.get().fitnessDataSummary.getDataSummaries()) {
             String xLegend = TimeUtil.getWeekName(dailySum.getStartTime(), thisTime);
-            float dailySteps = dailySum.getDistance() == null ? 0 : dailySum.getDistance().getDistance();
+            float dailyDistance = dailySum.getDistance() == null ? 0 : dailySum.getDistance().getDistance();
             // Converts the raw distance to the chosen display unit before it is plotted.
-            dailySteps = useKm ? DistanceUtil.convertDistanceInKm(dailySteps) : DistanceUtil.convertDistanceInMiles(dailySteps);
-            BarData barData = new BarData(dailySteps, null, barDataIndex, xLegend, "");
+            dailyDistance = useKm ? DistanceUtil.convertDistanceInKm(dailyDistance) : DistanceUtil.convertDistanceInMiles(dailyDistance);
+            BarData barData = new BarData(dailyDistance, null, barDataIndex, xLegend, "");
             data.put(barDataIndex, barData);
             barDataIndex++;
         }

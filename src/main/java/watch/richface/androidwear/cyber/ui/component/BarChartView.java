@@ -1,6 +1,7 @@
 package watch.richface.androidwear.cyber.ui.component;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.text.TextUtils;
@@ -121,17 +122,13 @@ public class BarChartView {
             float px = xOffset + padding + (xValue - xMin) / (xMax - xMin) * graphWidth;
             // Bars grow up from the baseline at y0 and are measured from 0, not from yMin, so
             // heights stay proportional.
-            float py = yOffset + padding + graphHeight - ((yValue - 0) / (yMaxContoured - 0) * graphHeight);
+            float py = yOffset + padding + graphHeight - (yValue / yMaxContoured * graphHeight);
 
             float x0 = px - barW / 2;
             float x1 = x0 + barW;
             float y0 = yOffset + padding + graphHeight;
 
-            if (i == this.data.size() - 1) {
-                paint.setColor(0xffffffff);
-            } else {
-                paint.setColor(0xffffffff);
-            }
+            paint.setColor(Color.WHITE);
 
             canvas.drawRect(x0, py, x1, y0, paint);
 
@@ -147,12 +144,12 @@ public class BarChartView {
                 canvas.drawText(thisData.getFormattedValue(), px, py - offsetValue, paint);
             }
             whitePaint.setTextSize(18f * scale);
-            whitePaint.setColor(0xffffffff);
+            whitePaint.setColor(Color.WHITE);
             canvas.drawText(thisData.getxLegend(), px, yOffset + height + padding + offsetLegend, whitePaint);
         }
     }
 
-    public void setColor(Integer primaryColor) {
+    public void setColor(int primaryColor) {
         this.primaryColor = primaryColor;
     }
 

@@ -49,12 +49,12 @@ public class ForecastChartComponent extends BaseComponent {
 	/**
 	 * Daily highs; slot 0 holds the current temperature, which is drawn on the day line.
 	 */
-	private int[]					mTempHeightTemps	= new int[LENGTH];
+	private int[]					mHighTemps	= new int[LENGTH];
 	/**
 	 * Daily lows; slot 0 copies the current temperature so that it leaves the range unchanged, and
 	 * is never drawn, since the night line starts at index 1.
 	 */
-	private int[]					mTempLowerTemps	= new int[LENGTH];
+	private int[]					mLowTemps	= new int[LENGTH];
 
 	private String[]				mWeekNames		= new String[LENGTH];
 	private Bitmap[]				mWeatherIcons		= new Bitmap[LENGTH];
@@ -62,8 +62,8 @@ public class ForecastChartComponent extends BaseComponent {
 	private Paint					mColorPaint, mLinePaint, mTextPaint, titlePaint;
 
 	private float					mTextSize, mDensity, mRadius, mRadiusToday;
-	private int						mColorHeightTemp;
-	private int						mColorLowerTemp;
+	private int						mColorHighTemp;
+	private int						mColorLowTemp;
 
 	/**
 	 * Layout values below are in unscaled units and are multiplied by the watch scale before use.
@@ -72,7 +72,7 @@ public class ForecastChartComponent extends BaseComponent {
 	private float					lengthBetweenPoints = 60;
 	private float					paddingGraphLeft = 115.0f;
 	private float					paddingBetweenTextAndGraph = 280;
-	private float					paddinTopFromGraph = 40.0f;
+	private float					paddingTopFromGraph = 40.0f;
 
 	
 	public ForecastChartComponent(Context context) {
@@ -124,8 +124,8 @@ public class ForecastChartComponent extends BaseComponent {
 		titlePaint.setTypeface(WatchModel.get().getPrimaryTypeface());
 
 		// Paint Color
-		mColorHeightTemp = Color.parseColor("#F44336");
-		mColorLowerTemp = Color.parseColor("#42A5F5");
+		mColorHighTemp = Color.parseColor("#F44336");
+		mColorLowTemp = Color.parseColor("#42A5F5");
 
 		setTextSize();
 		// Data must be loaded before the first draw; the x positions depend only on the scale, so
@@ -141,11 +141,11 @@ public class ForecastChartComponent extends BaseComponent {
 		// between frames.
 		computeYAxisValues();
 
-		// heightTempColor
-		drawChart(canvas, mColorHeightTemp, mTempHeightTemps, mYAxisDay, 0);
+		// highs
+		drawChart(canvas, mColorHighTemp, mHighTemps, mYAxisDay, 0);
 
-		// lowerTempColor
-		drawChart(canvas, mColorLowerTemp, mTempLowerTemps, mYAxisNight, 1);
+		// lows
+		drawChart(canvas, mColorLowTemp, mLowTemps, mYAxisNight, 1);
 
 	}
 
@@ -156,54 +156,54 @@ public class ForecastChartComponent extends BaseComponent {
 	 */
 	private void computeYAxisValues() {
 
-		int maxHeightTempValue = mTempHeightTemps[0];
-		int minHeightTempValue = mTempHeightTemps[0];
-		int maxLowerTempValue = mTempLowerTemps[0];
-		int minLowerTempValue = mTempLowerTemps[0];
+		int maxHighTemp = mHighTemps[0];
+		int minHighTemp = mHighTemps[0];
+		int maxLowTemp = mLowTemps[0];
+		int minLowTemp = mLowTemps[0];
 
-		for (int i : mTempHeightTemps) {
-			if (i < minHeightTempValue) {
-				minHeightTempValue = i;
+		for (int i : mHighTemps) {
+			if (i < minHighTemp) {
+				minHighTemp = i;
 			}
-			if (i > maxHeightTempValue) {
-				maxHeightTempValue = i;
+			if (i > maxHighTemp) {
+				maxHighTemp = i;
 			}
 		}
-		for (int i : mTempLowerTemps) {
-			if (i < minLowerTempValue) {
-				minLowerTempValue = i;
+		for (int i : mLowTemps) {
+			if (i < minLowTemp) {
+				minLowTemp = i;
 			}
-			if (i > maxLowerTempValue) {
-				maxLowerTempValue = i;
+			if (i > maxLowTemp) {
+				maxLowTemp = i;
 			}
 		}
 
-		if (minLowerTempValue < minHeightTempValue) {
-			minHeightTempValue = minLowerTempValue;
+		if (minLowTemp < minHighTemp) {
+			minHighTemp = minLowTemp;
 		}
-		if (maxHeightTempValue > maxLowerTempValue) {
-			maxLowerTempValue = maxHeightTempValue;
+		if (maxHighTemp > maxLowTemp) {
+			maxLowTemp = maxHighTemp;
 		}
 		// Example: highs 20..25 and lows 10..15 give a span of 15 degrees, so with a scale of 1
 		// each degree takes 70/15, about 4.7 px.
-		int heightValue = maxLowerTempValue - minHeightTempValue;
+		int tempSpan = maxLowTemp - minHighTemp;
 
-		float heightPadding = mDensity * paddinTopFromGraph;
+		float heightPadding = mDensity * paddingTopFromGraph;
 		// vertical range used by the chart lines
 		float usedHeight = mDensity * 70;
 		// A zero span would divide by zero, so every point is placed on one flat line in the middle
 		// of the range.
-		if (heightValue == 0) {
+		if (tempSpan == 0) {
 			float h = mHeight - usedHeight / 2 - heightPadding;
 			for (int i = 0; i < LENGTH; i++) {
 				mYAxisDay[i] = h;
 				mYAxisNight[i] = h;
 			}
 		} else {
-			float c = usedHeight / heightValue;
+			float c = usedHeight / tempSpan;
 			for (int i = 0; i < LENGTH; i++) {
-				mYAxisDay[i] = mHeight - c * (mTempHeightTemps[i] - minHeightTempValue) - heightPadding;
-				mYAxisNight[i] = mHeight - c * (mTempLowerTemps[i] - minHeightTempValue) - heightPadding;
+				mYAxisDay[i] = mHeight - c * (mHighTemps[i] - minHighTemp) - heightPadding;
+				mYAxisNight[i] = mHeight - c * (mLowTemps[i] - minHighTemp) - heightPadding;
 			}
 		}
 	}
@@ -302,7 +302,7 @@ public class ForecastChartComponent extends BaseComponent {
 		float oneLen = lengthBetweenPoints * mDensity;
 		float firstPoint = paddingGraphLeft * mDensity;
 
-		for (int i = 0; i < mTempHeightTemps.length; i++) {
+		for (int i = 0; i < mHighTemps.length; i++) {
 			mXAxis[i] = firstPoint;
 			firstPoint = firstPoint + oneLen;
 		}
@@ -344,10 +344,10 @@ public class ForecastChartComponent extends BaseComponent {
 
 			currentWeatherData.unit = ConfigData.get().weatherUnit;
 
-			// The current temperature is truncated rather than rounded and is not converted by
-			// getRoundTemp.
-			mTempHeightTemps[0] = Float.valueOf(currentWeatherData.getCurrentTemp()).intValue();
-			mTempLowerTemps[0] = mTempHeightTemps[0];
+			// The current temperature comes already rounded in the chosen unit, so it does not go
+			// through getRoundTemp.
+			mHighTemps[0] = currentWeatherData.getCurrentTemp();
+			mLowTemps[0] = mHighTemps[0];
 			mWeatherIcons[0] = ImageUtil.get().getBitmap("weather_images", currentWeatherData.symbol);
 			mWeekNames[0] = TimeUtil.getWeekName(System.currentTimeMillis(), WatchModel.get().getCalendar());
 
@@ -355,8 +355,8 @@ public class ForecastChartComponent extends BaseComponent {
 			// makes sure exist.
 			for (int i = 1; i < LENGTH; i++) {
 				DayForecast dayForecast = currentWeatherData.dayForecasts.get(i - 1);
-				mTempHeightTemps[i] = getRoundTemp(ConfigData.get().weatherUnit, dayForecast.max);
-				mTempLowerTemps[i] = getRoundTemp(ConfigData.get().weatherUnit, dayForecast.min);
+				mHighTemps[i] = getRoundTemp(ConfigData.get().weatherUnit, dayForecast.max);
+				mLowTemps[i] = getRoundTemp(ConfigData.get().weatherUnit, dayForecast.min);
 				mWeatherIcons[i] = ImageUtil.get().getBitmap("weather_images", dayForecast.symbolIcon);
 				mWeekNames[i] = TimeUtil.getWeekName(dayForecast.timestamp, WatchModel.get().getCalendar());
 			}
@@ -368,7 +368,7 @@ public class ForecastChartComponent extends BaseComponent {
 	private boolean isWeatherDataExists(CurrentWeatherData currentWeatherData) {
 		// At least four forecast days are needed to fill slots 1 to 4; with fewer, the chart is
 		// not drawn and the old arrays keep their previous contents.
-		return currentWeatherData != null && !currentWeatherData.dayForecasts.isEmpty() && currentWeatherData.dayForecasts.size() > 3;
+		return currentWeatherData != null && currentWeatherData.dayForecasts.size() > 3;
 	}
 
 	@Override
@@ -399,7 +399,7 @@ public class ForecastChartComponent extends BaseComponent {
 			canvas.save();
 			// The text is shifted left by half its width so that it is centred on the watch
 			// centre.
-			canvas.translate((float) 0 - getHalfTextLength(noForecastPaint, sbValue.toString()), getScaledSize(noForecastPosition.getY()));
+			canvas.translate(-getHalfTextLength(noForecastPaint, sbValue.toString()), getScaledSize(noForecastPosition.getY()));
 			canvas.drawText(sbValue.toString(), WatchModel.get().getCenterX(), WatchModel.get().getCenterY(), noForecastPaint);
 			canvas.restore();
 
@@ -414,10 +414,10 @@ public class ForecastChartComponent extends BaseComponent {
 	}
 	
 	@Override
-	public void onColorChange(boolean mAmbient) {
-		super.onColorChange(mAmbient);
+	public void onColorChange(boolean ambient) {
+		super.onColorChange(ambient);
 		
-		ColorData colorData = getColorData(mAmbient);
+		ColorData colorData = getColorData(ambient);
 		noForecastPaint.setColor(colorData.textColor);
 		cityPaint.setColor(colorData.textColor);
 		// A color filter is used instead of setColor so the tint also applies to the weather icons

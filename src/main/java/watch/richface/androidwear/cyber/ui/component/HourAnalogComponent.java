@@ -83,8 +83,8 @@ public class HourAnalogComponent extends BaseComponent {
 
 				// The milliseconds of the current second are added so the seconds hand moves
 				// smoothly. For example, 30 seconds and 500 ms gives 30.5, or 183 degrees.
-				int mSeconds = (int) (now % 1000);
-				seconds = (float) mSeconds / 1000f;
+				int millis = (int) (now % 1000);
+				seconds = millis / 1000f;
 				seconds += DateUtil.getSeconds(WatchModel.get().getCalendar());
 			} else {
 				seconds = DateUtil.getSeconds(WatchModel.get().getCalendar());
@@ -124,26 +124,26 @@ public class HourAnalogComponent extends BaseComponent {
 	}
 	
 	@Override
-	public void onAmbientModeChange(boolean mAmbient) {
-		super.onAmbientModeChange(mAmbient);
-		switchAntialias(mAmbient, hourPaint);
+	public void onAmbientModeChange(boolean ambient) {
+		super.onAmbientModeChange(ambient);
+		switchAntialias(ambient, hourPaint);
 
 		// Image 1 is the ambient variant, used when ambient and not fullAmbient. Both lines pick
 		// the same condition, written in two equivalent ways.
-		hourBitmap = ImageUtil.get().getBitmap("hour_images", !ConfigData.get().fullAmbient && mAmbient ? 1: 0);
-		minuteBitmap = ImageUtil.get().getBitmap("minutes_images", ConfigData.get().fullAmbient || !mAmbient ? 0: 1);
+		hourBitmap = ImageUtil.get().getBitmap("hour_images", !ConfigData.get().fullAmbient && ambient ? 1: 0);
+		minuteBitmap = ImageUtil.get().getBitmap("minutes_images", ConfigData.get().fullAmbient || !ambient ? 0: 1);
 
 		// The colors are refreshed here because the ambient state changes which palette
 		// getColorData returns.
-		onColorChange(mAmbient);
+		onColorChange(ambient);
 	}
 
 	@Override
-	public void onColorChange(boolean mAmbient) {
-		super.onColorChange(mAmbient);
+	public void onColorChange(boolean ambient) {
+		super.onColorChange(ambient);
 		
-		ColorData sd = getColorData(mAmbient);
-		hourPaint.setColorFilter(ColorUtil.adjustColor(sd.hueValue, sd.satValue, sd.brightnessValue));
+		ColorData colorData = getColorData(ambient);
+		hourPaint.setColorFilter(ColorUtil.adjustColor(colorData.hueValue, colorData.satValue, colorData.brightnessValue));
 	}
 	
 }

@@ -70,12 +70,12 @@ public class BuiltInStepsComponent extends BaseComponent {
     @Override
     protected void drawAmbientMode(Canvas canvas, Object... args) {
         // Ambient and interactive draw identically; only the colours differ.
-        drawDate(canvas);
+        drawSteps(canvas);
     }
 
     @Override
     protected void drawInteractiveMode(Canvas canvas, Object... args) {
-        drawDate(canvas);
+        drawSteps(canvas);
     }
 
     @Override
@@ -108,7 +108,7 @@ public class BuiltInStepsComponent extends BaseComponent {
         }
     }
 
-    private void drawDate(Canvas canvas) {
+    private void drawSteps(Canvas canvas) {
         ComplicationBgRender.get().drawSmallComplication(canvas, position, complicationPosition, complicationBgPaint);
 
         value.setLength(0);

@@ -40,7 +40,7 @@ public class CaloriesComponent extends BaseFitComponent {
     protected void setValue(float value) {
         // The argument is ignored; calories are re-read and truncated to a whole number, e.g.
         // 812.9 becomes 812.
-        sbValue.append(Float.valueOf(ConfigData.get().currentCalories).intValue());
+        sbValue.append((int) ConfigData.get().currentCalories);
     }
 
     @Override

@@ -29,7 +29,7 @@ public class HourDigitalComponent extends BaseComponent {
     private static final float OFFSET = 65f;
     private static final float OFFSET_H = 45f;
     private Bitmap linesBitmap;
-    private Paint hourMinutePaint, secondPaint, formatPaint, amPaint, pmPaint, linestPaint;
+    private Paint hourMinutePaint, secondPaint, formatPaint, amPaint, pmPaint, linesPaint;
     private StringBuilder hourSbValue = new StringBuilder(), formatSbValue = new StringBuilder();
     private Position position, positionDigitalHour, positionDigitalSecond, amPosition, pmPosition;
 
@@ -57,7 +57,7 @@ public class HourDigitalComponent extends BaseComponent {
         // at scale 1.5 the time is 100.5 px.
         hourMinutePaint.setTextSize(67 * WatchModel.get().getScale());
 
-        linestPaint = new Paint(hourMinutePaint);
+        linesPaint = new Paint(hourMinutePaint);
 
         formatPaint = new Paint(hourMinutePaint);
         formatPaint.setTextSize(28 * WatchModel.get().getScale());
@@ -103,7 +103,7 @@ public class HourDigitalComponent extends BaseComponent {
         formatPaint.setColor(Color.WHITE);
         secondPaint.setColor(colorData.textColor);
 
-        linestPaint.setColorFilter(ColorUtil.getSimpleColorFilter(
+        linesPaint.setColorFilter(ColorUtil.getSimpleColorFilter(
                 Color.WHITE));
     }
 
@@ -119,7 +119,7 @@ public class HourDigitalComponent extends BaseComponent {
         hourSbValue.setLength(0);
         // Hours under 10 get a "0" in 24-hour or leading-zero mode and a space otherwise, so "9"
         // becomes "09" or " 9" and the string stays two characters wide.
-        if ((ConfigData.get().use24hFormat || ConfigData.get().leadingZero)) {
+        if (ConfigData.get().use24hFormat || ConfigData.get().leadingZero) {
             if (hour < 10) {
                 hourSbValue.append("0").append(hour);
             } else {
@@ -161,7 +161,7 @@ public class HourDigitalComponent extends BaseComponent {
 
         //text line
         if (WatchOption.CLOCK.equals(ConfigData.get().viewOption)) {
-            drawBitmapNoScale(canvas, linesBitmap, getScaledSize(position.getX()) - linesBitmap.getWidth() * 0.5f, getScaledSize(position.getY()) - linesBitmap.getHeight() * 0.5f, linestPaint);
+            drawBitmapNoScale(canvas, linesBitmap, getScaledSize(position.getX()) - linesBitmap.getWidth() * 0.5f, getScaledSize(position.getY()) - linesBitmap.getHeight() * 0.5f, linesPaint);
         }
 
     }

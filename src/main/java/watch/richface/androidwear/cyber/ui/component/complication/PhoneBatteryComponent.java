@@ -92,7 +92,7 @@ public class PhoneBatteryComponent extends BaseComponent {
 
     @Override
     protected void drawInteractiveMode(Canvas canvas, Object... optional) {
-        drawWatchBatteryData(canvas);
+        drawPhoneBatteryData(canvas);
     }
 
     @Override
@@ -118,7 +118,7 @@ public class PhoneBatteryComponent extends BaseComponent {
 
     }
 
-    private void drawWatchBatteryData(Canvas canvas) {
+    private void drawPhoneBatteryData(Canvas canvas) {
         int phoneBatteryLevel = ConfigData.get().phoneBatteryLevel;
 
         batteryValue.setLength(0);

@@ -70,11 +70,11 @@ public class StatsComponent extends BaseComponent {
     @Override
     public void onColorChange(boolean isAmbient) {
         super.onColorChange(isAmbient);
-        PresetColor colorData = getPresetColor(isAmbient);
+        PresetColor presetColor = getPresetColor(isAmbient);
         // The color filter tints the icon bitmap, so the icon follows the preset's textColor2 in
         // both ambient and interactive mode.
-        complicationBgPaint.setColor(colorData.getTextColor2());
+        complicationBgPaint.setColor(presetColor.getTextColor2());
         complicationBgPaint.setColorFilter(ColorUtil.getSimpleColorFilter(
-                colorData.getTextColor2()));
+                presetColor.getTextColor2()));
     }
 }

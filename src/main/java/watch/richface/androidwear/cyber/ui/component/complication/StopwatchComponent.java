@@ -28,7 +28,7 @@ public class StopwatchComponent extends BaseComponent {
      */
     private long startTime = System.currentTimeMillis();
 
-    private long timeInMills = 0L;
+    private long timeInMillis = 0L;
     /**
      * Time banked from earlier runs. stop() adds the current run to it so that a later play()
      * continues from the total.
@@ -41,7 +41,7 @@ public class StopwatchComponent extends BaseComponent {
 
     private int seconds = 0;
     private int minutes = 0;
-    private int milliSeconds = 0;
+    private int hundredths = 0;
 
     StringBuilder sbValue = new StringBuilder();
 
@@ -98,7 +98,7 @@ public class StopwatchComponent extends BaseComponent {
 
     private void drawStopwatchData(Canvas canvas) {
         // Get proper bitmap
-        Bitmap bitmap = (ConfigData.get().isStopWatchRunning) ? pauseBitmap : startBitmap;
+        Bitmap bitmap = ConfigData.get().isStopWatchRunning ? pauseBitmap : startBitmap;
 
         // Offset the icon towards the left side of the pill
         float offsetX = ComplicationBgRender.get().getPillBgWidth() * 0.44f;
@@ -116,8 +116,8 @@ public class StopwatchComponent extends BaseComponent {
         // The digits are only recomputed while running. When stopped, the last minutes, seconds
         // and hundredths stay on screen.
         if (ConfigData.get().isStopWatchRunning) {
-            this.timeInMills = System.currentTimeMillis() - startTime;
-            this.finalTime = this.timeSwap + this.timeInMills;
+            this.timeInMillis = System.currentTimeMillis() - startTime;
+            this.finalTime = this.timeSwap + this.timeInMillis;
 
             // Example: a finalTime of 125,340 ms gives 125 s, which is 2 min and 5 s with 34
             // hundredths, and displays as "02:05:34".
@@ -125,9 +125,8 @@ public class StopwatchComponent extends BaseComponent {
             this.minutes = this.seconds / 60;
             this.seconds = this.seconds % 60;
 
-            // Despite its name, this holds hundredths of a second (0–99), so two digits always
-            // suffice.
-            this.milliSeconds = (int) (this.finalTime / 10) % 100;
+            // Hundredths of a second (0–99), so two digits always suffice.
+            this.hundredths = (int) (this.finalTime / 10) % 100;
         }
 
         // Minutes are not wrapped at 60, so runs past 99 minutes display three or more digits.
@@ -143,10 +142,10 @@ public class StopwatchComponent extends BaseComponent {
             sbValue.append(":").append(seconds);
         }
 
-        if (milliSeconds < 10) {
-            sbValue.append(":").append("0").append(milliSeconds);
+        if (hundredths < 10) {
+            sbValue.append(":").append("0").append(hundredths);
         } else {
-            sbValue.append(":").append(milliSeconds);
+            sbValue.append(":").append(hundredths);
         }
 
 
@@ -169,7 +168,7 @@ public class StopwatchComponent extends BaseComponent {
 
     public void stop() {
         ConfigData.get().isStopWatchRunning = false;
-        timeSwap += timeInMills;
+        timeSwap += timeInMillis;
     }
 
     /**
@@ -191,14 +190,14 @@ public class StopwatchComponent extends BaseComponent {
      * startTime is set to 0 here, but play() always sets it again before it is used for timing.
      */
     public void resetStopWatch() {
-        timeInMills = 0L;
+        timeInMillis = 0L;
         timeSwap = 0L;
         finalTime = 0L;
         startTime = 0L;
 
         seconds = 0;
         minutes = 0;
-        milliSeconds = 0;
+        hundredths = 0;
 
         ConfigData.get().isStopWatchRunning = false;
     }

@@ -73,12 +73,12 @@ public class WatchAndPhoneBatteryComponent extends BaseComponent {
         componentOverlay = ImageUtil.get().getBitmap("battery_images", 4);
 
         // setup rect position
-        float mComponentPadding = getScaledSize(6f);
+        float padding = getScaledSize(6f);
         // The rect is inset by the padding on every side of the circle background. For example,
         // with a 100 px background and 6 px padding, the rect spans 6 to 94.
-        float bottomX = ComplicationBgRender.get().getCircleBgWidth() - mComponentPadding;
-        float bottomY = ComplicationBgRender.get().getCircleBgHeight() - mComponentPadding;
-        mRectPosition.set(mComponentPadding, mComponentPadding, bottomX, bottomY);
+        float bottomX = ComplicationBgRender.get().getCircleBgWidth() - padding;
+        float bottomY = ComplicationBgRender.get().getCircleBgHeight() - padding;
+        mRectPosition.set(padding, padding, bottomX, bottomY);
 
         onColorChange(false);
     }

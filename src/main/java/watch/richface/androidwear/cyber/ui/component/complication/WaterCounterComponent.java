@@ -68,8 +68,7 @@ public class WaterCounterComponent extends BaseComponent {
         // black in every mode.
         valuePaint = new Paint(valueBottomPaint);
         valuePaint.setColor(Color.BLACK);
-        Typeface font2 = Typeface.create(font, Typeface.ITALIC);
-        valuePaint.setTypeface(font2);
+        valuePaint.setTypeface(Typeface.create(font, Typeface.ITALIC));
 
         titlePaint.setTypeface(font);
         titlePaint.setColor(Color.GRAY);
@@ -186,9 +185,9 @@ public class WaterCounterComponent extends BaseComponent {
             canvas.save();
             // The translation places the icon's center at the given point, 40 scaled units above
             // the slot origin relative to the watch center.
-            float setX = WatchModel.get().getCenterX() + getScaledSize(waterPosition.getX()) - (lottieDrawable.getIntrinsicWidth() * 0.5f);
-            float setY = WatchModel.get().getCenterY() + getScaledSize(waterPosition.getY() - 40f) - (lottieDrawable.getIntrinsicHeight() * 0.5f);
-            canvas.translate(setX, setY);
+            float iconX = WatchModel.get().getCenterX() + getScaledSize(waterPosition.getX()) - (lottieDrawable.getIntrinsicWidth() * 0.5f);
+            float iconY = WatchModel.get().getCenterY() + getScaledSize(waterPosition.getY() - 40f) - (lottieDrawable.getIntrinsicHeight() * 0.5f);
+            canvas.translate(iconX, iconY);
             lottieDrawable.draw(canvas);
             canvas.restore();
             sbValue.setLength(0);
@@ -206,10 +205,10 @@ public class WaterCounterComponent extends BaseComponent {
         } else {
             canvas.save();
             // In side positions the icon sits 20 units left of the slot. The count is drawn 17
-            // units right of it, at line 187.
-            float setX = WatchModel.get().getCenterX() + getScaledSize(waterPosition.getX() - 20f) - (lottieDrawable.getIntrinsicWidth() * 0.5f);
-            float setY = WatchModel.get().getCenterY() + getScaledSize(waterPosition.getY()) - (lottieDrawable.getIntrinsicHeight() * 0.5f);
-            canvas.translate(setX, setY);
+            // units right of the slot.
+            float iconX = WatchModel.get().getCenterX() + getScaledSize(waterPosition.getX() - 20f) - (lottieDrawable.getIntrinsicWidth() * 0.5f);
+            float iconY = WatchModel.get().getCenterY() + getScaledSize(waterPosition.getY()) - (lottieDrawable.getIntrinsicHeight() * 0.5f);
+            canvas.translate(iconX, iconY);
             lottieDrawable.draw(canvas);
             canvas.restore();
             sbValue.setLength(0);
