@@ -25,7 +25,7 @@ public final class JobTrigger {
     private long lastGoogleFitRequestTime;
     private long lastBatteryRequestTime;
     private int delayCountRequests = 0;
-    private WeatherUpdateTime lastLastWeatherUpdateTime;
+    private WeatherUpdateTime lastWeatherUpdateTime;
     private GoogleFitUpdateTime lastGoogleFitUpdate;
 
     private static final long UPDATE_BATTERY_DELAY = TimeUnit.MINUTES.toMillis(5);
@@ -40,11 +40,11 @@ public final class JobTrigger {
     public boolean shouldTriggerWeatherRequest() {
         boolean isRequestWeatherTime = false;
         // refresh the update rate after the setting has changed
-        if (lastLastWeatherUpdateTime == null ||
-                !lastLastWeatherUpdateTime.name().equals(ConfigData.get().weatherUpdateTime)) {
+        if (lastWeatherUpdateTime == null ||
+                !lastWeatherUpdateTime.name().equals(ConfigData.get().weatherUpdateTime)) {
             // Re-resolved only when the stored setting name differs, so a changed update rate
             // takes effect on the next call.
-            lastLastWeatherUpdateTime = WeatherUpdateTime.getTimeByName(ConfigData.get().weatherUpdateTime);
+            lastWeatherUpdateTime = WeatherUpdateTime.getTimeByName(ConfigData.get().weatherUpdateTime);
         }
         // while waiting for an answer, retry with the short delay; otherwise use the configured rate
         if (delayCountRequests > 0) {
@@ -54,7 +54,7 @@ public final class JobTrigger {
                 isRequestWeatherTime = true;
             }
         } else if (System.currentTimeMillis() - lastWeatherRequestTime >
-                TimeUnit.SECONDS.toMillis(lastLastWeatherUpdateTime.getTime())) {
+                TimeUnit.SECONDS.toMillis(lastWeatherUpdateTime.getTime())) {
             isRequestWeatherTime = true;
         }
 

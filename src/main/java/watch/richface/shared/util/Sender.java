@@ -101,7 +101,7 @@ public class Sender {
         wearConnectionHelper.sendMessageAsync(context, dataMap, "/cyber_wear_open_settings_on_phone");
     }
 
-    public static void sendBatterLevelRequest(Context context) {
+    public static void sendBatteryLevelRequest(Context context) {
         DataMap dataMap = new DataMap();
         WearConnectionHelper wearConnectionHelper = WearConnectionHelper.getInstance(true);
         wearConnectionHelper.sendMessageAsync(context, dataMap, "/cyber_wear_phone_battery_data");

@@ -28,14 +28,13 @@ public class WeatherUtil {
     private static final String TAG = "WeatherUtil";
 
     /**
-     * The parameter name is misleading: the value is treated as Celsius. For Fahrenheit it is
-     * converted, for example 21.5 * 1.8 + 32 = 70.7, which rounds to 71. HALF_UP rounds -2.5 to
-     * -3.
+     * The value is in Celsius. For Fahrenheit it is converted, for example 21.5 * 1.8 + 32 = 70.7,
+     * which rounds to 71. HALF_UP rounds -2.5 to -3.
      */
-    public static int getRoundTemp(WeatherUnit weatherUnit, double tempF) {
+    public static int getRoundTemp(WeatherUnit weatherUnit, double tempC) {
         BigDecimal decimal = WeatherUnit.CELSIUS.equals(weatherUnit) ?
-                new BigDecimal(tempF) :
-                new BigDecimal(tempF * 1.8 + 32);
+                new BigDecimal(tempC) :
+                new BigDecimal(tempC * 1.8 + 32);
         BigDecimal roundValue = decimal.setScale(0, RoundingMode.HALF_UP);
         return roundValue.intValue();
     }
@@ -98,7 +97,7 @@ public class WeatherUtil {
                 richFaceWeather.getTempMinF(),
                 richFaceWeather.getTempMaxC(),
                 richFaceWeather.getTempMaxF(),
-                WeatherUnit.getUnitTimeByName(weatherUnitValue).getShortCode(),
+                WeatherUnit.getUnitByName(weatherUnitValue).getShortCode(),
                 richFaceWeather.getWeatherType(richFaceWeather.getSymbol(), isDay).ordinal(),
                 city,
                 richFaceWeather.getDayForecasts(),

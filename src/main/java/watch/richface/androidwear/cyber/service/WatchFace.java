@@ -294,7 +294,7 @@ public abstract class WatchFace extends CanvasWatchFaceService {
                 Sender.sendRequestForGoogleFitData(context);
             }
             if (JobTrigger.get().shouldTriggerBatteryRequest()) {
-                Sender.sendBatterLevelRequest(context);
+                Sender.sendBatteryLevelRequest(context);
             }
             startStepCounter();
             invalidate();

@@ -33,16 +33,16 @@ public enum PresetColor {
   private int textColor2;
   private int additionalColor;
 
-  PresetColor(int hue, int sat, int brightness, int colorId, int resourceId, int textColor, int textColor2, int bgColorId, int additionalColor) {
+  PresetColor(int hue, int sat, int brightness, int bgColor, int resourceId, int color, int textColor, int textColor2, int additionalColor) {
     this.hueValue = hue;
     this.satValue = sat;
     this.brightnessValue = brightness;
 
-    this.bgColorId = colorId;
+    this.bgColorId = bgColor;
     this.resourceId = resourceId;
-    this.colorId = textColor;
-    this.textColor = textColor2;
-    this.textColor2 = bgColorId;
+    this.colorId = color;
+    this.textColor = textColor;
+    this.textColor2 = textColor2;
     this.additionalColor = additionalColor;
   }
 
@@ -50,9 +50,9 @@ public enum PresetColor {
    * Looks up a preset by its exact constant name; null or unknown names give PRESET_COLOR_1.
    */
   public static PresetColor getPresetByName(String name) {
-    for (PresetColor number : values()) {
-      if (number.toString().equals(name)) {
-        return number;
+    for (PresetColor presetColor : values()) {
+      if (presetColor.toString().equals(name)) {
+        return presetColor;
       }
     }
     return PRESET_COLOR_1;

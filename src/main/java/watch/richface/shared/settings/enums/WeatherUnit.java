@@ -16,7 +16,7 @@ public enum WeatherUnit {
     /**
      * Exact, case-sensitive name match; null or unknown names give CELSIUS.
      */
-    public static WeatherUnit getUnitTimeByName(String name) {
+    public static WeatherUnit getUnitByName(String name) {
         for (WeatherUnit weatherUnit : values()) {
             if (weatherUnit.toString().equals(name)) {
                 return weatherUnit;

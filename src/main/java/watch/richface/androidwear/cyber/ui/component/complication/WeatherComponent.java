@@ -103,7 +103,7 @@ public class WeatherComponent extends BaseComponent {
 
         sbValue.setLength(0);
         // The text is built as the temperature, a space, and the unit's short code.
-        sbValue.append(weatherData.getCurrentTemp()).append(" ").append(WeatherUnit.getUnitTimeByName(ConfigData.get().weatherUnit).getShortCode());
+        sbValue.append(weatherData.getCurrentTemp()).append(" ").append(WeatherUnit.getUnitByName(ConfigData.get().weatherUnit).getShortCode());
         drawText(canvas, textPaint, sbValue.toString(), getScaledSize(weatherPosition.getX() + 20f) - (getHalfTextLength(textPaint, sbValue.toString())), getScaledSize(weatherPosition.getY() + 8f));
     }
 
