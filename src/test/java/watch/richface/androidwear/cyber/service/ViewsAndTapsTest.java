@@ -47,7 +47,7 @@ import watch.richface.shared.weather.model.CurrentWeatherData;
 import watch.richface.shared.weather.model.DayForecast;
 
 /**
- * The views and tap regions of issue 4, through CoreWatchFace and its engine on a 480x480 screen.
+ * The views and tap regions, through CoreWatchFace and its engine on a 480x480 screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ViewsAndTapsTest {
